@@ -1,0 +1,491 @@
+package fi.gallarix.app;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.activity.k_2;
+
+import com.capacitorjs.plugins.app.AppPlugin;
+import com.getcapacitor.CapacitorWebView;
+import com.getcapacitor.cordova.MockCordovaInterfaceImpl;
+import com.getcapacitor.cordova.MockCordovaWebViewImpl;
+import com.getcapacitor.e0_2;
+import com.getcapacitor.f0_2;
+import com.getcapacitor.g_2;
+import com.getcapacitor.h0_2;
+import com.getcapacitor.h_2;
+import com.getcapacitor.i0_2;
+import com.getcapacitor.o0_2;
+import com.getcapacitor.plugin.f;
+import com.getcapacitor.y_2;
+
+import e1.a_2;
+import e1.d_2;
+
+import h.i;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+
+import reminder.NotificationNonce;
+
+import y5.n_2;
+import y5.q_2;
+
+/**
+ * Hosts the Capacitor bridge and forwards lifecycle calls to every plugin. When bridge is null,
+ * each forwarding method returns early.
+ */
+public class MainActivity extends i {
+	public static final int INITIAL_FLAG = 0;
+	public Intent pendingReminderIntent;
+
+	public h_2 bridge;
+	/**
+	 * Counts onStart calls minus onStop calls, floored at 0. Reaching 0 marks the app inactive.
+	 */
+	public int startedCount;
+
+	public final ArrayList pluginClasses;
+	public final g_2 pluginConfig;
+	public final Handler mainHandler;
+	public k_2 bridgeTimeoutTask;
+	public f bridgeLifecycleListener;
+
+	public MainActivity() {
+		// Registers AppCompat's saved-state provider.
+		((d_2) this.f.c).e("androidx:appcompat", new a_2(this));
+		this.h(new h.h_2(this));
+		this.startedCount = INITIAL_FLAG;
+		this.pluginClasses = new ArrayList<>();
+		this.pluginConfig = new g_2(this);
+		this.mainHandler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Capacitor plugins get first chance. The Activity default runs only if neither a plugin
+		// nor Cordova handled the code.
+		if (this.bridge == null) return ;
+		boolean result = false;
+		h0_2 plugin = this.bridge.c(requestCode);
+		if (plugin != null && plugin.g != null) {
+			// Restores the bridge's saved call if the plugin has none, then clears it after
+			// delivery.
+			if (plugin.g.getSavedCall() == null && this.bridge.y != null) plugin.g.saveCall(this.bridge.y);
+			plugin.g.handleOnActivityResult(requestCode, resultCode, data);
+			this.bridge.y = null;
+			result = true;
+		} else {
+			w2.h_2.a("Unable to find a Capacitor plugin to handle requestCode, trying Cordova plugins " + requestCode);
+			result = this.bridge.l.onActivityResult(requestCode, resultCode, data);
+		}
+		if (result == false) super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public final void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (this.bridge == null) return ;
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnConfigurationChanged(newConfig);
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		((ArrayList)this.pluginConfig.d).add(GallaRixPlugin.class);
+		this.initBridge(savedInstanceState);
+		if (this.bridge != null) {
+			f listener = this.bridgeLifecycleListener = new f(1, this);
+			this.bridge.A.add(listener);
+			WebView webView = this.bridge.k;
+			// Clears any earlier timeout, so at most one is pending.
+			this.cancelBridgeTimeout();
+			if (this.bridge != null && webView != null) {
+				k_2 timeoutTask = this.bridgeTimeoutTask = new k_2(9, this, webView);
+				// Runs after 6000 ms unless cancelled, or removed in onDestroy.
+				this.mainHandler.postDelayed(timeoutTask, 6000L);
+			}
+		}
+
+		// Notification channels exist from API 26 on.
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationManager manager = getSystemService(NotificationManager.class);
+			if (manager != null) {
+				Uri alert = RingtoneManager.getDefaultUri(2);
+				AudioAttributes audio = new AudioAttributes.Builder()
+					.setUsage(5)
+					.setContentType(4)
+					.build();
+				NotificationChannel channel = f2.a_2.v();
+				f2.a_2.j(channel);
+				channel.setSound(alert, audio);
+				f2.a_2.t(channel);
+				NotificationChannel channel1 = f2.a_2.x();
+				f2.a_2.y(channel1);
+				channel1.setSound(alert, audio);
+				f2.a_2.t(channel1);
+				NotificationChannel channel2 = f2.a_2.b();
+				f2.a_2.z(channel2);
+				f2.a_2.A(channel2);
+				f2.a_2.t(channel2);
+				f2.a_2.B(channel2);
+				channel2.setSound(alert, audio);
+				NotificationChannel channel3 = f2.a_2.r();
+				f2.a_2.C(channel3);
+				f2.a_2.D(channel3);
+				f2.a_2.w(channel3);
+				f2.a_2.t(channel3);
+
+				// Sound and other settings must be set before creation, because Android ignores
+				// later sound changes on an existing channel.
+				manager.createNotificationChannel(channel);
+				manager.createNotificationChannel(channel1);
+				manager.createNotificationChannel(channel2);
+				manager.createNotificationChannel(channel3);
+			}
+		}
+
+		// This also runs for the launch intent after initBridge's onNewIntent. The identity check
+		// in isTrustedReminderIntent accepts it again without a nonce.
+		this.handleReminderIntent(this.getIntent());
+	}
+
+	@Override
+	public final void onDestroy() {
+		// Removing everything also drops a still-pending bridge timeout task.
+		this.mainHandler.removeCallbacksAndMessages(null);
+		if (this.bridge != null && this.bridgeLifecycleListener != null) {
+			this.bridge.A.remove(this.bridgeLifecycleListener);
+		}
+		this.destroyBridge();
+	}
+
+	@Override
+	public final void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (this.bridge != null) {
+			WebView webView = this.bridge.k;
+			webView.removeAllViews();
+			webView.destroy();
+		}
+	}
+
+	@Override
+	public final void onNewIntent(Intent intent) {
+		this.dispatchNewIntent(intent);
+		// setIntent makes later getIntent calls return this intent.
+		this.setIntent(intent);
+		this.handleReminderIntent(intent);
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		if (this.bridge == null) return ;
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnPause();
+		}
+		if (this.bridge.m != null) {
+			// Keeps running by default, or while a Cordova activity result is awaited.
+			boolean shouldKeepRunning = this.bridge.n.a("KeepRunning", true)
+				|| this.bridge.l.getActivityResultCallback() != null;
+			this.bridge.m.handlePause(shouldKeepRunning);
+		}
+		w2.h_2.a("App paused");
+	}
+
+	@Override
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (this.bridge == null) return ;
+		boolean result = false;
+		h0_2 plugin = this.bridge.c(requestCode);
+		if (plugin == null) {
+			w2.h_2.a("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
+			try {
+				result = this.bridge.l.handlePermissionResult(requestCode, permissions, grantResults);
+			} catch (JSONException e) {
+				w2.h_2.a("Error on Cordova plugin permissions request " + e.getMessage());
+			}
+		} else if (plugin.f == null) {
+			plugin.g.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+			result = true;
+		}
+		if (result == false) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	public final void onRestart() {
+		super.onRestart();
+		if (this.bridge == null) return ;
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnRestart();
+		}
+		w2.h_2.a("App restarted");
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		if (this.bridge == null) return ;
+		this.bridge.p.a = true;
+		c2.a_2 stateListener = (c2.a_2)this.bridge.p.b;
+		if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.TRUE);
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnResume();
+		}
+		final q_2 cordovaWebView = this.bridge.m;
+		if (cordovaWebView != null) cordovaWebView.handleResume(this.bridge.n.a("KeepRunning", true));
+		w2.h_2.a("App resumed");
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (this.bridge == null) return ;
+		w2.h_2.a("Saving instance state!");
+		// State is saved only for a pending call whose plugin returns a bundle. These keys are
+		// read back in initBridge and must match.
+		if (this.bridge.y != null) {
+			String pluginId = this.bridge.y.b;
+			String callbackId = this.bridge.y.d;
+			h0_2 plugin = (h0_2)this.bridge.v.get(pluginId);
+			if (plugin != null) {
+				Bundle pluginSaved = plugin.g.saveInstanceState();
+				if (pluginSaved != null) {
+					outState.putString("capacitorLastActivityPluginId", pluginId);
+					outState.putString("capacitorLastActivityPluginMethod", callbackId);
+					outState.putString("capacitorLastPluginCallOptions", this.bridge.y.e.toString());
+					outState.putBundle("capacitorLastPluginCallBundle", pluginSaved);
+					return ;
+				}
+				w2.h_2.c("Couldn't save last " + pluginId + "'s Plugin " + callbackId + " call");
+			}
+		}
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		// This increments even without a bridge, while onStop decrements only when a bridge
+		// exists.
+		this.startedCount += 1;
+		if (this.bridge == null) return ;
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnStart();
+		}
+		if (this.bridge.m != null) this.bridge.m.handleStart();
+		w2.h_2.a("App started");
+	}
+
+	@Override
+	public final void onStop() {
+		super.onStop();
+		if (this.bridge == null) return ;
+		// Example: two starts and one stop leave 1, so no inactive notice is sent. The floor stops
+		// the count going negative.
+		int max = Math.max(0, this.startedCount - 1);
+		this.startedCount = max;
+		if (max == 0) {
+			this.bridge.p.a = false;
+			c2.a_2 stateListener = (c2.a_2)this.bridge.p.b;
+			if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.FALSE);
+		}
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnStop();
+		}
+		if (this.bridge.m != null) this.bridge.m.handleStop();
+		w2.h_2.a("App stopped");
+	}
+
+	public final void cancelBridgeTimeout() {
+		if (this.bridgeTimeoutTask != null) {
+			this.mainHandler.removeCallbacks(this.bridgeTimeoutTask);
+			this.bridgeTimeoutTask = null;
+		}
+	}
+
+	public final void handleReminderIntent( Intent intent )
+	{
+		// Trust is checked before the bridge, so a valid nonce is consumed and the intent kept
+		// pending even when no bridge exists yet.
+		if ( ! this.isTrustedReminderIntent( intent ) || null == this.bridge )
+			return;
+
+		h0_2 service = (h0_2 )this.bridge.v.get( "GallaRix");
+		e0_2 plugin;
+		if ( null == service || ! (( plugin = service.g ) instanceof GallaRixPlugin ))
+			return;
+
+		// The pending intent is cleared only once the plugin reports it handled; otherwise it
+		// waits for the next call.
+		if ( this.pendingReminderIntent != null && 
+			((GallaRixPlugin )plugin).handleNotificationIntent( this.pendingReminderIntent ))
+			this.pendingReminderIntent = null;
+	}
+
+	public final void initBridge(Bundle savedInstanceState) {
+		// The superclass onCreate is called only from here.
+		super.onCreate(savedInstanceState);
+		this.pluginConfig.c = savedInstanceState;
+		ArrayList pluginClasses = (ArrayList)this.pluginConfig.d;
+		this.getApplication().setTheme(R.style.AppTheme_NoActionBar);
+		this.setTheme(R.style.AppTheme_NoActionBar);
+		try {
+			this.setContentView(R.layout.capacitor_bridge_layout_main);
+		} catch (Exception ex) {
+			// Without the WebView layout, bridge stays null and every forwarding method does
+			// nothing.
+			this.setContentView(R.layout.no_webview);
+			return ;
+		}
+		o1.h_2 pluginLoader = new o1.h_2(this.getAssets());
+		try {
+			Iterator loaded = pluginLoader.p().iterator();
+			while (loaded.hasNext()) pluginClasses.add((Class)loaded.next());
+		} catch (i0_2 e) {
+			// A loading error is logged, and startup continues with the classes gathered so far.
+			w2.h_2.d("Error loading plugins.", e);
+		}
+		w2.h_2.a("Starting BridgeActivity");
+		Iterator registered = this.pluginClasses.iterator();
+		while (registered.hasNext()) pluginClasses.add((Class)registered.next());
+		o0_2 options = new o0_2();
+		g_2 setup = this.pluginConfig;
+		MainActivity activity = (MainActivity)setup.g;
+		options.f(activity.getApplicationContext());
+		n_2 preferences = (n_2)options.e;
+		activity.getIntent().getExtras();
+		MockCordovaInterfaceImpl cordovaInterface = new MockCordovaInterfaceImpl(activity);
+		Bundle savedState = (Bundle)setup.c;
+		if (savedState != null) cordovaInterface.restoreInstanceState(savedState);
+		WebView webView = (WebView)activity.findViewById(R.id.webview);
+
+		MockCordovaWebViewImpl cordovaWebView = new MockCordovaWebViewImpl(activity.getApplicationContext());
+		cordovaWebView.init(cordovaInterface, options.b, preferences, webView);
+		y5.h0_2 pluginManager = cordovaWebView.getPluginManager();
+		cordovaInterface.onCordovaInit(pluginManager);
+		final h_2 newBridge = new h_2((MainActivity)setup.g, webView, pluginClasses, (ArrayList)setup.e, cordovaInterface, pluginManager, preferences);
+		if (webView instanceof CapacitorWebView) ((CapacitorWebView)webView).setBridge(newBridge);
+		newBridge.m = cordovaWebView;
+		newBridge.A = (ArrayList)setup.f;
+		Bundle restoredState = (Bundle)setup.c;
+		if (restoredState != null) {
+			String pluginId = restoredState.getString("capacitorLastActivityPluginId");
+			String methodName = restoredState.getString("capacitorLastActivityPluginMethod");
+			String callOptions = restoredState.getString("capacitorLastPluginCallOptions");
+			if (pluginId != null) {
+				if (callOptions != null) {
+					try {
+						y_2 callData = new y_2(callOptions);
+						// The restored call gets callback id "-1".
+						newBridge.y = new f0_2(newBridge.q, pluginId, "-1", methodName, callData);
+					} catch (JSONException e) {
+						w2.h_2.d("Unable to restore plugin call, unable to parse persisted JSON object", e);
+					}
+				}
+				Bundle pluginBundle = restoredState.getBundle("capacitorLastPluginCallBundle");
+				h0_2 plugin = (h0_2)newBridge.v.get(pluginId);
+				if (pluginBundle != null && (plugin != null)) {
+					plugin.g.restoreState(pluginBundle);
+				} else {
+					w2.h_2.c("Unable to restore last plugin call");
+				}
+			}
+		}
+		// Assigned before onNewIntent, so the launch intent reaches the plugins and reminder
+		// handling.
+		this.bridge = newBridge;
+		newBridge.n.a("KeepRunning", true);
+		this.onNewIntent(this.getIntent());
+	}
+
+	public final void destroyBridge() {
+		// The superclass onDestroy runs first, before plugins are told.
+		super.onDestroy();
+		if (this.bridge == null) return ;
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnDestroy();
+		}
+		this.bridge.r.quitSafely();
+		if (this.bridge.m != null) this.bridge.m.handleDestroy();
+		w2.h_2.a("App destroyed");
+	}
+
+	public final void dispatchNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (this.bridge == null) return ;
+		Iterator iterator = this.bridge.v.values().iterator();
+		while (iterator.hasNext()) {
+			h0_2 plugin = (h0_2)iterator.next();
+			plugin.g.handleOnNewIntent(intent);
+		}
+		if (this.bridge.m != null) this.bridge.m.onNewIntent(intent);
+	}
+
+	public final boolean isTrustedReminderIntent( Intent intent ) {
+		if ( intent == null || 
+			! "fi.gallarix.app.OPEN_REMINDER".equals( intent.getAction() ))
+			return false;
+
+		// The same object, already verified, is accepted again. This covers the second check of
+		// the launch intent.
+		if ( intent == this.pendingReminderIntent )
+			return true;
+
+		// Initialises the nonce generator.
+		SecureRandom random = NotificationNonce.RANDOM;
+		if ( "fi.gallarix.app.OPEN_REMINDER".equals( intent.getAction() )) {
+			SharedPreferences prefs = getSharedPreferences( "gallarix-trusted-notification", 0 );
+			String expectedNonce = prefs.getString( "nonce", "" );
+			long issuedAt = prefs.getLong( "issuedAt", 0L );
+			String receivedNonce = intent.getStringExtra( "trustedNotificationNonce" );
+			// The nonce is single-use: it is consumed before it is checked.
+			prefs.edit().remove( "nonce" ).remove( "issuedAt" ).commit();
+			// Removing the extra stops the same intent from being verified by nonce again.
+			intent.removeExtra( "trustedNotificationNonce" );
+			long now = System.currentTimeMillis();
+			if ( expectedNonce != null && ! expectedNonce.isEmpty()
+				&& receivedNonce != null && ! receivedNonce.isEmpty() ) {
+				long age = now - issuedAt;
+				// Accepted only within five minutes of being issued.
+				if ( age >= 0L && age <= 300000L && expectedNonce.equals( receivedNonce )) {
+					this.pendingReminderIntent = intent;
+					return true;
+				}
+			}
+		}
+		// Clearing the action makes every later check of this intent fail at the first test.
+		intent.setAction( null );
+		return false;
+	}
+}
