@@ -10,8 +10,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import com.getcapacitor.f0_2;
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
 
 import app.offline.BillingBridge;
 import store.BillingFlowParams;
@@ -40,7 +40,7 @@ public final class ProductDetailsHandler implements tasks.ResultCallback {
   public void onProductDetails(store.BillingResult result, query.QueryResult queryResult) {
     List<ProductDetails> details = (List) queryResult.results;
     BillingBridge plugin = (BillingBridge) this.plugin;
-    f0_2 call = (f0_2) this.call;
+    PluginCall call = (PluginCall) this.call;
 
     if (result.responseCode != 0) {
       plugin.failWith(call, "Google Play products unavailable");
@@ -92,7 +92,7 @@ public final class ProductDetailsHandler implements tasks.ResultCallback {
         return;
       }
 
-      String accountId = call.f("obfuscatedAccountId", null);
+      String accountId = call.getString("obfuscatedAccountId", null);
 
       androidx.emoji2.text.s_2 builder = new androidx.emoji2.text.s_2(3);
       builder.d = product;
@@ -136,14 +136,14 @@ public final class ProductDetailsHandler implements tasks.ResultCallback {
       params.extraDetails = new ArrayList<>();
       params.productDetailsParamsList = com.google.android.gms.internal.play_billing.u_2.j(paramsList);
       // This is set before posting to the UI thread, so it is in place when the runnable runs.
-      plugin.pendingCallback = call;
+      plugin.pendingPurchase = call;
       plugin.activity.runOnUiThread(new androidx.emoji2.text.n_2(plugin, params, call, 12));
       return;
     }
 
     // No price check applies here. Products without offers add nothing, and an empty result
     // resolves with an empty array.
-    JSONArray products = new com.getcapacitor.w_2();
+    JSONArray products = new com.getcapacitor.JSArray();
     for (ProductDetails product : details) {
       List<SubscriptionOffer> offers =
           product.subscriptionOfferDetails != null ? product.subscriptionOfferDetails : new ArrayList<SubscriptionOffer>();
@@ -152,19 +152,19 @@ public final class ProductDetailsHandler implements tasks.ResultCallback {
           continue;
         }
         PricingPhase phase = (PricingPhase) offer.pricingPhases.pricingPhaseList.get(0);
-        y_2 item = new y_2();
-        item.g("productId", product.productId);
-        item.g("basePlanId", offer.basePlanId);
-        item.g("formattedPrice", phase.formattedPrice);
-        item.e("priceAmountMicros", phase.priceAmountMicros);
-        item.g("currency", phase.currency);
-        item.g("billingPeriod", phase.billingPeriod);
+        JSObject item = new JSObject();
+        item.put("productId", product.productId);
+        item.put("basePlanId", offer.basePlanId);
+        item.put("formattedPrice", phase.formattedPrice);
+        item.put("priceAmountMicros", phase.priceAmountMicros);
+        item.put("currency", phase.currency);
+        item.put("billingPeriod", phase.billingPeriod);
         products.put(item);
       }
     }
-    y_2 data = new y_2();
-    data.f("products", products);
-    call.i(data);
+    JSObject data = new JSObject();
+    data.put("products", products);
+    call.resolve(data);
   }
 
   @Override
@@ -174,7 +174,7 @@ public final class ProductDetailsHandler implements tasks.ResultCallback {
     Intent purchaseIntent = (Intent) this.call;
     // Status 402 is retried through a new request when the check allows it.
     if (PlayServicesUtil.isAvailable()
-        && ((Integer) result.getStatusCode()).intValue() == 402) {
+        && ((Integer) result.getResult()).intValue() == 402) {
       return RevocationRequest.create(context, purchaseIntent, this.subscription)
           .continueWith(new callbacks.Continuation(1), new handlers.ErrorHandler(4));
     }

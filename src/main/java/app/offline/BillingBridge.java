@@ -9,9 +9,9 @@ import app.billing.ProductDetailsHandler;
 import b2.p_2;
 import b2.q_2;
 
-import com.getcapacitor.f0_2;
-import com.getcapacitor.w_2;
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSArray;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
 import com.google.android.gms.internal.play_billing.u_2;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class BillingBridge {
     /**
      * At most one call awaits onPurchasesUpdated. Whoever consumes it clears this first.
      */
-    public f0_2 pendingCallback;
+    public PluginCall pendingPurchase;
 
     public BillingBridge(final h.i activity) {
         this.activity = activity;
@@ -59,40 +59,40 @@ public final class BillingBridge {
         this.billingClient = client;
     }
 
-    public final void onPurchasesUpdated(b2.g_2 result, List<b2.n_2> purchases) {
+    public final void onPurchasesUpdated(store.BillingResult result, List<b2.n_2> purchases) {
         // The pending call is taken and cleared before any outcome is checked, so it is resolved
         // at most once. An update with no pending call is dropped.
-        final f0_2 callback = pendingCallback;
-        pendingCallback = null;
+        final PluginCall callback = pendingPurchase;
+        pendingPurchase = null;
         if (callback == null) {
             return;
         }
-        final int responseCode = result.a;
+        final int responseCode = result.responseCode;
         // 1: the user cancelled the purchase flow
         if (responseCode == 1) {
             // Cancellation resolves the call normally with cancelled=true instead of rejecting it.
-            final y_2 data = new y_2();
-            data.h("cancelled", true);
-            callback.i(data);
+            final JSObject data = new JSObject();
+            data.put("cancelled", true);
+            callback.resolve(data);
             return;
         }
         // 0: success
         if (responseCode != 0) {
             // Every other code rejects the call, with the raw response code appended to the
             // message.
-            failWith(callback, "Purchase failed: " + result.a);
+            failWith(callback, "Purchase failed: " + result.responseCode);
             return;
         }
-        callback.i(toPurchasesJson(purchases));
+        callback.resolve(toPurchasesJson(purchases));
     }
 
     /** Builds {@code { provider: "google", purchases: [...] }} from each purchase's original JSON. */
-    public static y_2 toPurchasesJson(List<b2.n_2> purchases) {
-        final w_2 list = new w_2();
+    public static JSObject toPurchasesJson(List<b2.n_2> purchases) {
+        final JSArray list = new JSArray();
         // A null purchase list yields an empty purchases array.
         if (purchases != null) {
             for (final b2.n_2 purchase : purchases) {
-                final w_2 ids = new w_2();
+                final JSArray ids = new JSArray();
                 final JSONObject original = purchase.c;
                 final ArrayList<String> productIds = new ArrayList<>();
                 // A productIds array takes precedence over a single productId. With neither,
@@ -110,25 +110,25 @@ public final class BillingBridge {
                 for (final String id : productIds) {
                     ids.put(id);
                 }
-                final y_2 entry = new y_2();
-                entry.f("productIds", ids);
+                final JSObject entry = new JSObject();
+                entry.put("productIds", ids);
                 // token is preferred, then purchaseToken, then an empty string.
-                entry.g("purchaseToken", original.optString("token", original.optString("purchaseToken")));
+                entry.put("purchaseToken", original.optString("token", original.optString("purchaseToken")));
                 // purchaseState 4 marks a pending purchase
-                entry.g("state", original.optInt("purchaseState", 1) != 4 ? "purchased" : "pending");
+                entry.put("state", original.optInt("purchaseState", 1) != 4 ? "purchased" : "pending");
                 // A missing acknowledged flag is reported as true.
-                entry.h("acknowledged", original.optBoolean("acknowledged", true));
+                entry.put("acknowledged", original.optBoolean("acknowledged", true));
                 list.put(entry);
             }
         }
-        final y_2 data = new y_2();
-        data.g("provider", "google");
-        data.f("purchases", list);
+        final JSObject data = new JSObject();
+        data.put("provider", "google");
+        data.put("purchases", list);
         return data;
     }
 
     /** Queries details of the supported subscription products and hands them to a {@link ProductDetailsHandler}. */
-    public final void queryProductDetails(f0_2 call, List<String> productIds, boolean forPurchase) {
+    public final void queryProductDetails(PluginCall call, List<String> productIds, boolean forPurchase) {
         final ArrayList<q_2> products = new ArrayList<>();
         for (final String productId : productIds) {
             // The first id outside the two allowed subscription ids fails the whole call, and no
@@ -167,8 +167,16 @@ public final class BillingBridge {
         billingClient.c(query, handler);
     }
 
+    /** Resolves the subscriptions the store holds for this account, or fails the call. */
+    public final void restore(PluginCall call) {
+        billingClient.queryPurchasesAsync("subs", (result, purchases) -> {
+            if (result.responseCode != 0) failWith(call, "Google Play purchases unavailable");
+            else call.resolve(toPurchasesJson(purchases));
+        });
+    }
+
     /** Runs {@code action} now if the billing client is ready, otherwise once it has been set up. */
-    public final void runWhenReady(f0_2 call, Runnable action) {
+    public final void runWhenReady(PluginCall call, Runnable action) {
         final b2.b_2 client = billingClient;
         if (client.z || client.B()) {
             action.run();
@@ -177,12 +185,12 @@ public final class BillingBridge {
         client.d(new v_2(this, action, call, 18));
     }
 
-    public final void failWith(f0_2 call, String message) {
-        // pendingCallback is cleared only when it is this call. Failing some other call leaves an
+    public final void failWith(PluginCall call, String message) {
+        // pendingPurchase is cleared only when it is this call. Failing some other call leaves an
         // in-progress purchase still waiting.
-        if (pendingCallback == call) {
-            pendingCallback = null;
+        if (pendingPurchase == call) {
+            pendingPurchase = null;
         }
-        call.g(message, null, null);
+        call.reject(message, null, null);
     }
 }

@@ -51,12 +51,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.y_2;
-import p1.z_2;
+import jobs.OneTimeRequestBuilder;
+import jobs.OneTimeRequest;
 
-import q1.v_2;
+import jobqueue.WorkQueue;
 
-import revocation.RevocationQueue;
+import app.version.TypedHolder;
 
 import v.x;
 
@@ -311,19 +311,19 @@ public abstract class ReminderScheduler {
     return false;
   }
 
-  public static RevocationState openRevocationState(Context context) {
+  public static SerializedRunner openRevocationState(Context context) {
     Context applicationContext = context.getApplicationContext();
     SecureStateStore store = new SecureStateStore(context);
-    return new RevocationState(new RevocationQueue(24, store), new p_2(applicationContext, 1));
+    return new SerializedRunner(new TypedHolder(24, store), new p_2(applicationContext, 1));
   }
 
-  // Replaces the entry with the same key, or appends it when the queue still has room.
+  // Replaces the entry with the same account binding, or appends it when the queue still has room.
   public static ArrayList<PendingRevocation> mergePending(ArrayList<PendingRevocation> queue, PendingRevocation entry) {
     ArrayList<PendingRevocation> merged = new ArrayList<>(); boolean replaced = false;
     for (PendingRevocation existing : queue) {
-      // Every entry with the same key collapses into one at the first match's position: [A, B(k),
+      // Every entry with the same binding collapses into one at the first match's position: [A, B(k),
       // C(k)] merged with k gives [A, new k].
-      if (existing.key.equals(entry.key)) { if (!replaced) merged.add(entry); replaced = true; continue; }
+      if (existing.accountBinding.equals(entry.accountBinding)) { if (!replaced) merged.add(entry); replaced = true; continue; }
       merged.add(existing);
     }
     // The limit of 32 applies only when appending, never to a replacement.
@@ -340,11 +340,11 @@ public abstract class ReminderScheduler {
   public static String trimOrEmpty(String value) { if (value == null) return ""; return value.trim(); }
 
   public static boolean storePendingRevocation(Context context, String payload) throws FileNotFoundException, SyncFailedException {
-    RevocationState state = openRevocationState(context);
-    ReentrantLock lock = RevocationState.LOCK;
+    SerializedRunner state = openRevocationState(context);
+    ReentrantLock lock = SerializedRunner.LOCK;
     lock.lock();
     // Returns whether an entry can be read back right after the write.
-    try { RevocationQueue queue = state.queue; queue.write(payload); return queue.read() != null; } finally { lock.unlock(); }
+    try { TypedHolder queue = state.config; queue.removeBinding(payload); return queue.getFirstSession() != null; } finally { lock.unlock(); }
   }
 
   public static String sha256Hex(String value) throws NoSuchAlgorithmException {
@@ -377,16 +377,16 @@ public abstract class ReminderScheduler {
       // is returned.
       if (isAllowedStatusUrl(statusUrl) && !isBlank(reminderId) && !isBlank(action) && (!isBlank(deliveryToken) || !isBlank(ackToken))) {
         LinkedHashSet contentTriggers = new LinkedHashSet<>();
-        y1.e_2 networkRequest = new y1.e_2(null);
-        Set triggers = t4.f.S(contentTriggers);
+        jobnetwork.NetworkRequirement networkRequest = new jobnetwork.NetworkRequirement(null);
+        Set triggers = collect.SetUtils.toSet(contentTriggers);
         // requires a connected network
-        p1.e_2 constraints = new p1.e_2(networkRequest, p1.x.CONNECTED, false, false, false, false, -1L, -1L, triggers);
-        y_2 request = new y_2(ReminderStatusWorker.class);
-        x1.p_2 spec = (x1.p_2) request.c;
-        spec.e = data;
-        spec.j = constraints;
-        request.b(10L);
-        z_2 workRequest = request.a();
+        jobs.RunConstraints constraints = new jobs.RunConstraints(networkRequest, jobs.NetworkKind.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+        OneTimeRequestBuilder request = new OneTimeRequestBuilder(ReminderStatusWorker.class);
+        jobspec.RequestSpec spec = (jobspec.RequestSpec) request.spec;
+        spec.input = data;
+        spec.constraints = constraints;
+        request.setInitialDelay(10L);
+        OneTimeRequest workRequest = request.build();
         StringBuilder workName = new StringBuilder("gallarix-reminder-status-");
         String key = reminderId + "|" + deviceId + "|" + action;
         try {
@@ -399,7 +399,7 @@ public abstract class ReminderScheduler {
         Context applicationContext = context.getApplicationContext();
         // KEEP with a name derived from reminderId, deviceId and action leaves an already queued
         // report for the same triple in place instead of adding a duplicate.
-        operation = v_2.y(applicationContext).e(uniqueName, p1.n_2.KEEP, workRequest);
+        operation = WorkQueue.getInstance(applicationContext).enqueueUnique(uniqueName, jobs.QueuePolicy.KEEP, workRequest);
       }
     }
     return operation != null;
@@ -459,21 +459,21 @@ public abstract class ReminderScheduler {
     // Reminders and all notifications are cleared before the revocation lock is taken.
     cancelAllReminders(context);
     new x(context).b.cancelAll();
-    RevocationState state = openRevocationState(context);
-    ReentrantLock lock = RevocationState.LOCK;
+    SerializedRunner state = openRevocationState(context);
+    ReentrantLock lock = SerializedRunner.LOCK;
     lock.lock();
     JSONObject result;
     try {
-      p_2 trigger = state.trigger;
-      RevocationQueue queue = state.queue;
+      p_2 trigger = state.handler;
+      TypedHolder queue = state.config;
       try {
-        result = queue.prepare(payload);
+        result = queue.bindIdentity(payload);
         // The trigger fires only when prepare returned an entry.
         if (result != null) trigger.b();
       } catch (Exception e) {
         // On failure the trigger still fires if an entry is already queued, then the original
         // exception propagates.
-        try { if (queue.read() != null) trigger.b(); } catch (Exception ignored) {}
+        try { if (queue.getFirstSession() != null) trigger.b(); } catch (Exception ignored) {}
         throw e;
       }
     } finally { lock.unlock(); }
@@ -500,9 +500,9 @@ public abstract class ReminderScheduler {
   }
 
   public static JSONObject readPendingRevocation(Context context) throws FileNotFoundException, SyncFailedException {
-    RevocationQueue queue = openRevocationState(context).queue;
-    ReentrantLock lock = RevocationState.LOCK;
+    TypedHolder queue = openRevocationState(context).config;
+    ReentrantLock lock = SerializedRunner.LOCK;
     lock.lock();
-    try { return queue.read(); } finally { lock.unlock(); }
+    try { return queue.getFirstSession(); } finally { lock.unlock(); }
   }
 }

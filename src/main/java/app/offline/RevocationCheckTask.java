@@ -8,8 +8,8 @@ import java.io.SyncFailedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.s_2;
-import p1.t_2;
+import jobs.Retry;
+import jobs.Success;
 
 /**
  * Accepts a revocation request only when it matches the stored session, identity and account
@@ -18,11 +18,11 @@ import p1.t_2;
  */
 public final class RevocationCheckTask implements ThrowingAction {
     public final PushRegistrationWorker worker;
-    public final RevocationRequest request;
+    public final PushCredential request;
     public final boolean isRetry;
     public final int statusCode;
 
-    public RevocationCheckTask(PushRegistrationWorker worker, RevocationRequest request, boolean isRetry, int statusCode) {
+    public RevocationCheckTask(PushRegistrationWorker worker, PushCredential request, boolean isRetry, int statusCode) {
         this.worker = worker;
         this.request = request;
         this.isRetry = isRetry;
@@ -32,16 +32,16 @@ public final class RevocationCheckTask implements ThrowingAction {
     @Override
     public final Object run() throws FileNotFoundException, SyncFailedException, JSONException {
         PushRegistrationWorker worker = this.worker;
-        RevocationRequest request = this.request;
+        PushCredential request = this.request;
         boolean isRetry = this.isRetry;
         int statusCode = this.statusCode;
-        SecureStateStore store = new SecureStateStore(worker.a);
-        JSONObject session = (JSONObject) ActionRunner.run(new SecureStateReadTask(store, 0));
+        SecureStateStore store = new SecureStateStore(worker.getApplicationContext());
+        JSONObject session = (JSONObject) SerializedRunner.runLocked(new SecureStateReadTask(store, 0));
         JSONObject accountBinding = store.readAccountBinding();
         // A session hidden by a pending revocation also reads as null here, because mode 0 of
         // SecureStateReadTask returns null in that case.
         if (session == null || accountBinding == null) {
-            return new t_2();
+            return new Success();
         }
         JSONObject identity = store.getOrCreateIdentity();
         String userScope = SecureStateStore.hashUserScope(
@@ -59,14 +59,14 @@ public final class RevocationCheckTask implements ThrowingAction {
                 !request.revocationToken.equals(identity.optString("revocationToken")) ||
                 request.accountBinding == null || request.accountBinding.isEmpty() ||
                 !request.accountBinding.equals(userScope)) {
-            return new t_2();
+            return new Success();
         }
         if (!isRetry) {
             // On a first attempt a 2xx status is checked as if it were 503, so 200 or 204 goes
-            // through isRetryableStatus as 503.
+            // through shouldRetry as 503.
             int effectiveStatus = (statusCode >= 200 && statusCode < 300) ? 503 : statusCode;
-            if (ReminderScheduler.isRetryableStatus(effectiveStatus, worker.b.c)) {
-                return new s_2();
+            if (ReminderScheduler.shouldRetry(effectiveStatus, worker.getRunAttemptCount())) {
+                return new Retry();
             }
         }
         String pushToken = request.pushToken;
@@ -80,6 +80,6 @@ public final class RevocationCheckTask implements ThrowingAction {
                 store.deleteFile("pending-push-token.bin");
             }
         }
-        return new t_2();
+        return new Success();
     }
 }

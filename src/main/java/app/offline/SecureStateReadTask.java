@@ -3,7 +3,7 @@ package app.offline;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import k2.OfflineSnapshot;
+import app.snapshot.OfflineSnapshot;
 
 import org.json.JSONObject;
 

@@ -34,7 +34,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import k2.OfflineSnapshot;
+import app.snapshot.OfflineSnapshot;
 
 import org.json.JSONArray;
 import org.json.JSONException;

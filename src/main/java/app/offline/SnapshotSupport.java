@@ -95,8 +95,8 @@ public abstract class SnapshotSupport {
         snapshot.capturedAt = capturedText;
         snapshot.viewerName = requireText(80, viewerName, "viewerName");
         snapshot.viewerRole = role;
-        snapshot.items = copyItems(items);
-        snapshot.roles = copyItems(roleItems);
+        snapshot.tasks = copyItems(items);
+        snapshot.reminders = copyItems(roleItems);
         return snapshot;
     }
 }

@@ -82,8 +82,8 @@ import u0.d_2;
 import y5.h0_2;
 
 import app.offline.PendingRevocation;
-import app.offline.ProcessTransaction;
-import app.offline.RevocationQueue;
+import app.offline.SerializedRunner;
+import app.offline.ReminderScheduler;
 import app.offline.SecureStateStore;
 
 /**
@@ -595,16 +595,16 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
   }
 
   /**
-   * The caller must already hold ProcessTransaction.lock on this thread. The store's monitor is
+   * The caller must already hold SerializedRunner.LOCK on this thread. The store's monitor is
    * taken as well, around the whole read-modify-write.
    */
   public void removeBinding(String revocationId) throws FileNotFoundException, SyncFailedException {
     synchronized (value) {
-      if (!ProcessTransaction.lock.isHeldByCurrentThread()) {
+      if (!SerializedRunner.LOCK.isHeldByCurrentThread()) {
         throw new IllegalStateException("Pending revocation access requires a process transaction");
       }
       ArrayList<PendingRevocation> next = ((SecureStateStore) value).readPendingRevocations();
-      String id = SecureStateStore.trimOrEmpty(revocationId);
+      String id = SecureStateStore.normalize(revocationId);
       ArrayList<PendingRevocation> all = new ArrayList<PendingRevocation>();
       for (PendingRevocation item : next) {
         // Every entry with the trimmed id is removed, including duplicates. The queue is rewritten
@@ -625,7 +625,7 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
    */
   public JSONObject bindIdentity(String revocationId) throws FileNotFoundException, SyncFailedException, JSONException {
     synchronized (value) {
-      if (!ProcessTransaction.lock.isHeldByCurrentThread()) {
+      if (!SerializedRunner.LOCK.isHeldByCurrentThread()) {
         throw new IllegalStateException("Pending revocation access requires a process transaction");
       }
       JSONObject identity = ((SecureStateStore) value).getOrCreateIdentity();
@@ -638,7 +638,7 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
       // would be lost.
       PendingRevocation next = new PendingRevocation(
           UUID.randomUUID().toString(),
-          SecureStateStore.trimOrEmpty(revocationId),
+          SecureStateStore.normalize(revocationId),
           identity.optString("deviceId", ""),
           identity.optString("revocationToken", ""),
           binding.optString("ownerUserId", ""),
@@ -648,10 +648,10 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
               binding.optString("appUserId", ""))
       );
       ((SecureStateStore) value).savePendingRevocations(
-          RevocationQueue.replaceInQueue(((SecureStateStore) value).readPendingRevocations(), next));
+          ReminderScheduler.mergePending(((SecureStateStore) value).readPendingRevocations(), next));
       // 32 random bytes with flags 11 (URL_SAFE | NO_WRAP | NO_PADDING) encode to 43 characters.
       byte[] nextToken = new byte[32];
-      SecureStateStore.random.nextBytes(nextToken);
+      SecureStateStore.RANDOM.nextBytes(nextToken);
       // The identity is rewritten with only deviceId and the new token; no other field of the old
       // identity is carried over.
       JSONObject obj = new JSONObject()
@@ -667,7 +667,7 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
 
   public JSONObject getFirstSession() throws FileNotFoundException, SyncFailedException {
     synchronized (value) {
-      if (!ProcessTransaction.lock.isHeldByCurrentThread()) {
+      if (!SerializedRunner.LOCK.isHeldByCurrentThread()) {
         throw new IllegalStateException("Pending revocation access requires a process transaction");
       }
       ArrayList<PendingRevocation> next = ((SecureStateStore) value).readPendingRevocations();

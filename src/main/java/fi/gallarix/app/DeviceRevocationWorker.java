@@ -13,10 +13,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import p1.r_2;
-import p1.s_2;
-import p1.t_2;
-import p1.u_2;
+import jobs.Failure;
+import jobs.Retry;
+import jobs.Success;
+import jobs.WorkResult;
 
 import app.offline.ReminderScheduler;
 
@@ -48,21 +48,21 @@ public final class DeviceRevocationWorker extends Worker {
     }
 
     @Override
-    public final u_2 c() {
-        Context context = this.a;
+    public final WorkResult doWork() {
+        Context context = getApplicationContext();
         HttpURLConnection conn = null;
         try {
-            JSONObject state = ReminderScheduler.readScheduleState(context);
+            JSONObject state = ReminderScheduler.readPendingRevocation(context);
             // Without stored state, no request is made.
-            if (state == null) return new t_2();
+            if (state == null) return new Success();
 
             String revocationId = state.optString("revocationId", "");
-            if (revocationId.isEmpty()) return new r_2();
+            if (revocationId.isEmpty()) return new Failure();
 
             String apiUrl = state.optString("apiUrl", "");
             if (!isAllowedRevocationUrl(apiUrl)) {
                 // The proof is only ever sent to the allowed host and endpoint.
-                return new r_2();
+                return new Failure();
             }
 
             // Absent fields are sent as empty strings, not omitted.
@@ -73,7 +73,7 @@ public final class DeviceRevocationWorker extends Worker {
 
             conn = (HttpURLConnection) new URL(apiUrl).openConnection();
             conn.setRequestMethod("DELETE");
-            ReminderScheduler.applyDefaultHeaders(conn);
+            ReminderScheduler.configureConnection(conn);
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setRequestProperty("Accept", "application/json");
@@ -100,16 +100,15 @@ public final class DeviceRevocationWorker extends Worker {
                 : (status == 403 || status == 408 || status == 409 || status == 423
                     || status == 425 || status == 429 || status >= 500) ? 3 : 4;
 
-            // While saved state remains for revocationId, even a final answer returns s_2, the
-            // same as disposition 3.
+            // A final answer drops the entry; while other entries remain, Retry sends the next one.
             if (disposition == 2 || disposition == 1) {
-                if (ReminderScheduler.hasSavedState(context, revocationId)) return new s_2();
-                return disposition == 1 ? new t_2() : new r_2();
+                if (ReminderScheduler.storePendingRevocation(context, revocationId)) return new Retry();
+                return disposition == 1 ? new Success() : new Failure();
             }
-            return disposition == 3 ? new s_2() : new r_2();
+            return disposition == 3 ? new Retry() : new Failure();
         } catch (Exception error) {
-            // Timeouts, I/O errors and JSON errors all end as s_2.
-            return new s_2();
+            // Timeouts, I/O errors and JSON errors all end as Retry.
+            return new Retry();
         } finally {
             if (conn != null) conn.disconnect();
         }

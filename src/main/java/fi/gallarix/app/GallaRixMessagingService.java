@@ -29,7 +29,7 @@ import v.m_2;
 import v.o_2;
 import v.x;
 
-import w.b_2;
+import permissions.PermissionHelper;
 
 public class GallaRixMessagingService extends FirebaseMessagingService {
     @Override
@@ -40,18 +40,18 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
             try {
                 // The pending token is written under the shared SerializedRunner lock, and the
                 // worker is enqueued only after a successful write and after the lock is released.
-                final ReentrantLock lock = SerializedRunner.lock;
+                final ReentrantLock lock = SerializedRunner.LOCK;
                 lock.lock();
                 try {
                     final SecureStateStore stateStore = new SecureStateStore(this);
                     final String trimmedToken = token.trim();
                     synchronized (stateStore) {
-                        stateStore.write("pending-push-token.bin", new JSONObject().put("token", trimmedToken));
+                        stateStore.writeEncrypted("pending-push-token.bin", new JSONObject().put("token", trimmedToken));
                     }
                 } finally {
                     lock.unlock();
                 }
-                PushRegistrationWorker.enqueue(this);
+                PushRegistrationWorker.enqueueRegistration(this);
             }
             catch (Exception ignoredWithoutLeakingToken) { Log.w("GallaRix", "Push registration must be retried on next launch"); }
         }
@@ -90,9 +90,9 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
         // expiresAtEpochSeconds takes precedence. The fallback may be in seconds or milliseconds:
         // values above 10,000,000,000 are treated as milliseconds, so 1,700,000,000,000 becomes
         // 1,700,000,000. Zero means no expiry.
-        long expiresAt = ReminderScheduler.parseLongOrZero("expiresAtEpochSeconds", data);
+        long expiresAt = ReminderScheduler.parseLongValue("expiresAtEpochSeconds", data);
         if (expiresAt <= 0L) {
-            expiresAt = ReminderScheduler.parseLongOrZero("expiresAt", data);
+            expiresAt = ReminderScheduler.parseLongValue("expiresAt", data);
             if (expiresAt > 10_000_000_000L) {
                 expiresAt = expiresAt / 1000L;
             }
@@ -123,7 +123,7 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
             }
         }
         // Without a positive messageVersion, the sent time is used, clamped to at least 0.
-        long messageVersion = ReminderScheduler.parseLongOrZero("messageVersion", data);
+        long messageVersion = ReminderScheduler.parseLongValue("messageVersion", data);
         if (messageVersion <= 0L) {
             messageVersion = Math.max(0L, sentTimeMs);
         }
@@ -236,7 +236,7 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
         // stays reported as received but is not recorded as shown.
         final boolean canPostNotifications =
             Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                b_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         if (!notificationManager.b.areNotificationsEnabled() || !canPostNotifications) {
             return;
         }

@@ -39,13 +39,13 @@ import app.offline.SecureStateStore;
 
 import compat.VersionCodes;
 
-import notifications.NotificationHelper;
+import v.x;
 
 import permissions.PermissionHelper;
 
 import session.AccountBindingTask;
 
-import snapshots.OfflineSnapshot;
+import app.snapshot.OfflineSnapshot;
 
 @CapacitorPlugin(name = "GallaRix")
 public class GallaRixPlugin extends Plugin {
@@ -74,7 +74,7 @@ public class GallaRixPlugin extends Plugin {
         return nativeBilling;
     }
 
-    private static void onFirebaseTokenReady(PluginCall call, TaskResult task) {
+    public static void resolveFirebaseToken(PluginCall call, TaskResult task) {
         if (!task.isSuccessful()) {
             Throwable failure = task.getFailure();
             // A failure without a throwable still rejects with a fixed message.
@@ -109,7 +109,7 @@ public class GallaRixPlugin extends Plugin {
     public void completeDeviceRevocation(PluginCall call) {
         try {
             String revocationId = call.getString("revocationId", "");
-            SerializedRunner runner = ReminderScheduler.getStore(getContext());
+            SerializedRunner runner = ReminderScheduler.openRevocationState(getContext());
             SerializedRunner.runLocked(new StorageTask(8, runner, revocationId));
             call.resolve();
         } catch (Exception error) {
@@ -123,7 +123,7 @@ public class GallaRixPlugin extends Plugin {
             // Scheduled reminders and shown notifications are removed before the session state is
             // cleared.
             ReminderScheduler.cancelAllReminders(getContext());
-            new NotificationHelper(getContext()).manager.cancelAll();
+            new x(getContext()).b.cancelAll();
             SecureStateStore store = new SecureStateStore(getContext());
             SerializedRunner.runLocked(new SecureStateReadTask(store, 2));
             call.resolve();
@@ -145,9 +145,9 @@ public class GallaRixPlugin extends Plugin {
                 if (accountChanged) ReminderScheduler.cancelAllReminders(getContext());
             }
             SecureStateStore store = new SecureStateStore(getContext());
-            String ownerUserId = SecureStateStore.normalizeIdentifier(call.getString("ownerUserId", ""));
-            String appUserId = SecureStateStore.normalizeIdentifier(call.getString("appUserId", ""));
-            String deviceId = SecureStateStore.normalizeIdentifier(call.getString("deviceId", ""));
+            String ownerUserId = SecureStateStore.normalize(call.getString("ownerUserId", ""));
+            String appUserId = SecureStateStore.normalize(call.getString("appUserId", ""));
+            String deviceId = SecureStateStore.normalize(call.getString("deviceId", ""));
             // Identifiers are checked after normalizing, so a value that normalizes to "" is
             // rejected like a missing one.
             if (ownerUserId.isEmpty() || appUserId.isEmpty() || deviceId.isEmpty()) {
@@ -166,10 +166,10 @@ public class GallaRixPlugin extends Plugin {
     public void queueDeviceRevocation(PluginCall call) {
         try {
             ReminderScheduler.cancelAllReminders(getContext());
-            new NotificationHelper(getContext()).manager.cancelAll();
+            new x(getContext()).b.cancelAll();
             // Reminders and shown notifications are cleared whether or not a revocation gets
             // queued. deviceId and revocationId are set only when "queued" is true.
-            JSONObject identity = ReminderScheduler.removeOccurrence(getContext(), call.getString("apiUrl", ""));
+            JSONObject identity = ReminderScheduler.revokeAndClear(getContext(), call.getString("apiUrl", ""));
             JSObject result = new JSObject();
             result.put("queued", identity != null);
             if (identity != null) {
@@ -224,7 +224,7 @@ public class GallaRixPlugin extends Plugin {
             bridge.failWith(call, "Subscription product identifiers required");
             return;
         }
-        bridge.runWhenReady(call, () -> bridge.products(call, products));
+        bridge.runWhenReady(call, () -> bridge.queryProductDetails(call, products, false));
     }
 
     @PluginMethod
@@ -245,7 +245,7 @@ public class GallaRixPlugin extends Plugin {
             return;
         }
         bridge.pendingPurchase = call;
-        bridge.runWhenReady(call, () -> bridge.purchase(call, productId));
+        bridge.runWhenReady(call, () -> bridge.queryProductDetails(call, Arrays.asList(productId), true));
     }
 
     @PluginMethod
@@ -329,8 +329,8 @@ public class GallaRixPlugin extends Plugin {
 
     @PluginMethod
     public void getNotificationPermissionState(PluginCall call) {
-        NotificationHelper helper = new NotificationHelper(getContext());
-        boolean systemEnabled = helper.manager.areNotificationsEnabled();
+        x helper = new x(getContext());
+        boolean systemEnabled = helper.b.areNotificationsEnabled();
         // The POST_NOTIFICATIONS runtime permission exists from API 33. Below that, only the
         // system switch counts. The reported state is only ever "granted" or "denied".
         boolean runtimeEnabled = Build.VERSION.SDK_INT < 33 ||
@@ -388,7 +388,7 @@ public class GallaRixPlugin extends Plugin {
                 nativeBilling.pendingPurchase.reject("Billing activity closed; restore the purchase on the next launch", null, (Exception) null);
                 nativeBilling.pendingPurchase = null;
             }
-            nativeBilling.client.close();
+            nativeBilling.billingClient.close();
         }
         super.handleOnDestroy();
     }
@@ -399,11 +399,11 @@ public class GallaRixPlugin extends Plugin {
         // If a revocation is still stored from an earlier run, its worker is enqueued again. Any
         // failure here is swallowed so that push registration and intent delivery below still run.
         try {
-            SerializedRunner runner = ReminderScheduler.getStore(getContext());
+            SerializedRunner runner = ReminderScheduler.openRevocationState(getContext());
             ReentrantLock lock = SerializedRunner.LOCK;
             lock.lock();
             try {
-                if (runner.store.readPendingRevocation() != null) runner.worker.enqueue();
+                if (runner.config.getFirstSession() != null) runner.handler.b();
             } finally {
                 lock.unlock();
             }
@@ -430,7 +430,7 @@ public class GallaRixPlugin extends Plugin {
         ResultSlot slot = new ResultSlot();
         messaging.f_2.execute(new MessagingTask(messaging, slot, 1));
         // The call is resolved from the completion listener, after this method has returned.
-        slot.task.addCompletionListener(task -> onFirebaseTokenReady(call, task));
+        slot.task.addCompletionListener(task -> resolveFirebaseToken(call, task));
     }
 
     @PluginMethod

@@ -20,15 +20,15 @@ import com.capacitorjs.plugins.app.AppPlugin;
 import com.getcapacitor.CapacitorWebView;
 import com.getcapacitor.cordova.MockCordovaInterfaceImpl;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
-import com.getcapacitor.e0_2;
-import com.getcapacitor.f0_2;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.g_2;
 import com.getcapacitor.h0_2;
 import com.getcapacitor.h_2;
 import com.getcapacitor.i0_2;
 import com.getcapacitor.o0_2;
 import com.getcapacitor.plugin.f;
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
 
 import e1.a_2;
 import e1.d_2;
@@ -41,7 +41,7 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-import reminder.NotificationNonce;
+import app.offline.SecureStateStore;
 
 import y5.n_2;
 import y5.q_2;
@@ -340,7 +340,7 @@ public class MainActivity extends i {
 			return;
 
 		h0_2 service = (h0_2 )this.bridge.v.get( "GallaRix");
-		e0_2 plugin;
+		Plugin plugin;
 		if ( null == service || ! (( plugin = service.g ) instanceof GallaRixPlugin ))
 			return;
 
@@ -404,9 +404,9 @@ public class MainActivity extends i {
 			if (pluginId != null) {
 				if (callOptions != null) {
 					try {
-						y_2 callData = new y_2(callOptions);
+						JSObject callData = new JSObject(callOptions);
 						// The restored call gets callback id "-1".
-						newBridge.y = new f0_2(newBridge.q, pluginId, "-1", methodName, callData);
+						newBridge.y = new PluginCall(newBridge.q, pluginId, "-1", methodName, callData);
 					} catch (JSONException e) {
 						w2.h_2.d("Unable to restore plugin call, unable to parse persisted JSON object", e);
 					}
@@ -463,7 +463,7 @@ public class MainActivity extends i {
 			return true;
 
 		// Initialises the nonce generator.
-		SecureRandom random = NotificationNonce.RANDOM;
+		SecureRandom random = SecureStateStore.RANDOM;
 		if ( "fi.gallarix.app.OPEN_REMINDER".equals( intent.getAction() )) {
 			SharedPreferences prefs = getSharedPreferences( "gallarix-trusted-notification", 0 );
 			String expectedNonce = prefs.getString( "nonce", "" );

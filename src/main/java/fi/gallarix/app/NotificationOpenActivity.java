@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import offline.RandomSource;
+import app.offline.SecureStateStore;
 
 public class NotificationOpenActivity extends Activity {
     @Override
@@ -22,7 +22,7 @@ public class NotificationOpenActivity extends Activity {
         // The 32 random bytes become a 64-character lowercase hex nonce; b & 255 keeps negative
         // bytes from printing as sign-extended values.
         final byte[] nonceBytes = new byte[32];
-        RandomSource.random.nextBytes(nonceBytes);
+        SecureStateStore.RANDOM.nextBytes(nonceBytes);
         final StringBuilder nonce = new StringBuilder(64);
         for (byte b : nonceBytes) nonce.append(String.format("%02x", b & 255));
         // commit() writes synchronously, so the nonce and issue time are stored before

@@ -82,7 +82,7 @@ public final class PushRegistrationWorker extends Worker {
             // according to isRetryableStatus with status 0 and the attempt count.
             credential = (PushCredential) SerializedRunner.runLocked(new c_2(17, this));
         } catch (Exception error) {
-            return ReminderScheduler.isRetryableStatus(0, getRunAttemptCount()) ? new Retry() : new Failure();
+            return ReminderScheduler.shouldRetry(0, getRunAttemptCount()) ? new Retry() : new Failure();
         }
         // No credential means there is nothing to register, so the work succeeds without a
         // request.
@@ -96,7 +96,7 @@ public final class PushRegistrationWorker extends Worker {
             try {
                 return (WorkResult) SerializedRunner.runLocked(new RevocationCheckTask(this, credential, false, 0));
             } catch (Exception ignored) {
-                return ReminderScheduler.isRetryableStatus(0, getRunAttemptCount()) ? new Retry() : new Failure();
+                return ReminderScheduler.shouldRetry(0, getRunAttemptCount()) ? new Retry() : new Failure();
             }
         }
     }
@@ -126,7 +126,7 @@ public final class PushRegistrationWorker extends Worker {
             // With redirects off, a 3xx is returned as-is and handled as a non-2xx status below.
             connection.setInstanceFollowRedirects(false);
             connection.setRequestMethod("POST");
-            ReminderScheduler.applyDefaultHeaders(connection);
+            ReminderScheduler.configureConnection(connection);
             connection.setRequestProperty("Authorization", "Bearer " + credential.sessionToken);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             connection.setConnectTimeout(5000);

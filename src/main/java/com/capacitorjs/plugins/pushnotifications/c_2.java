@@ -20,7 +20,7 @@ import b4.e_2;
 
 import com.capacitorjs.plugins.browser.BrowserControllerActivity;
 import com.capacitorjs.plugins.browser.BrowserPlugin;
-import com.getcapacitor.f0_2;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.j_2;
 import com.getcapacitor.plugin.SystemBars;
 import com.getcapacitor.q_2;
@@ -55,10 +55,10 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import app.billing.g0_2;
-import app.billing.i0_2;
+import app.billing.PendingIntentHolder;
 import app.billing.w_2;
 
-import offline.RevocationRequest;
+import app.offline.PushCredential;
 import app.offline.SecureStateReadTask;
 import app.offline.SecureStateStore;
 import app.offline.SerializedRunner;
@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import p3.d_2;
-import p3.i;
+import tasks.TaskResult;
 
 import r2.h_2;
 
@@ -154,7 +154,7 @@ public final class c_2 implements d_2, q_2, n_2, e.b_2, g1.c_2, s2.b_2, Throwing
     }
 
     @Override
-    public void b(i task) {
+    public void b(TaskResult task) {
         switch (this.c) {
             case 0:
                 PushNotificationsPlugin.c((PushNotificationsPlugin) this.d, task);
@@ -163,13 +163,13 @@ public final class c_2 implements d_2, q_2, n_2, e.b_2, g1.c_2, s2.b_2, Throwing
                 g0_2.b((Intent) this.d);
                 return;
             case 9:
-                ((i0_2) this.d).b.c(null);
+                ((PendingIntentHolder) this.d).pending.setResult(null);
                 return;
             case 10:
                 ((ScheduledFuture) this.d).cancel(false);
                 return;
             default:
-                GallaRixPlugin.resolveFirebaseToken((f0_2) this.d, task);
+                GallaRixPlugin.resolveFirebaseToken((PluginCall) this.d, task);
                 return;
         }
     }
@@ -316,8 +316,8 @@ public final class c_2 implements d_2, q_2, n_2, e.b_2, g1.c_2, s2.b_2, Throwing
 
     @Override
     public Object run() throws FileNotFoundException, SyncFailedException, JSONException {
-        p1.v_2 worker = (PushRegistrationWorker) this.d;
-        SecureStateStore secureStateStore = new SecureStateStore(worker.a);
+        PushRegistrationWorker worker = (PushRegistrationWorker) this.d;
+        SecureStateStore secureStateStore = new SecureStateStore(worker.getApplicationContext());
         JSONObject pendingToken;
         synchronized (secureStateStore) {
             pendingToken = secureStateStore.readEncrypted("pending-push-token.bin");
@@ -332,6 +332,6 @@ public final class c_2 implements d_2, q_2, n_2, e.b_2, g1.c_2, s2.b_2, Throwing
         if (pendingTokenValue.isEmpty() || !identity.optString("deviceId").equals(accountBinding.optString("deviceId"))) {
             return null;
         }
-        return new RevocationRequest(pendingTokenValue, currentToken.optString("token"), identity.optString("revocationToken"), SecureStateStore.hashUserScope(accountBinding.optString("ownerUserId"), accountBinding.optString("appUserId")), identity.optString("deviceId"));
+        return new PushCredential(pendingTokenValue, currentToken.optString("token"), identity.optString("revocationToken"), SecureStateStore.hashUserScope(accountBinding.optString("ownerUserId"), accountBinding.optString("appUserId")), identity.optString("deviceId"));
     }
 }

@@ -1,0 +1,33 @@
+package androidx.emoji2.text;
+
+import android.content.Context;
+
+import fi.gallarix.app.DeviceRevocationWorker;
+
+import java.util.LinkedHashSet;
+
+import jobnetwork.NetworkRequirement;
+import jobqueue.WorkQueue;
+import jobs.NetworkKind;
+import jobs.OneTimeRequestBuilder;
+import jobs.QueuePolicy;
+import jobs.RunConstraints;
+import jobspec.RequestSpec;
+
+/** Kind 1: the revocation trigger; queues DeviceRevocationWorker as unique work that needs a network. */
+public final class p_2 {
+    public final Context context;
+    public final int kind;
+
+    public p_2(Context context, int kind) {
+        this.context = context;
+        this.kind = kind;
+    }
+
+    public void b() {
+        OneTimeRequestBuilder builder = new OneTimeRequestBuilder(DeviceRevocationWorker.class);
+        ((RequestSpec) builder.spec).constraints = new RunConstraints(new NetworkRequirement(null), NetworkKind.CONNECTED,
+                false, false, false, false, -1L, -1L, collect.SetUtils.toSet(new LinkedHashSet<>()));
+        WorkQueue.getInstance(context).enqueueUnique("gallarix-device-revocation", QueuePolicy.KEEP, builder.build());
+    }
+}

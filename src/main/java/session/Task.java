@@ -1,0 +1,5 @@
+package session;
+
+/** Marks a unit of session work. */
+public interface Task {
+}

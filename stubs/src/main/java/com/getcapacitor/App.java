@@ -1,0 +1,7 @@
+// Stand-in for Capacitor's App state holder: whether the app is active, and the App plugin's listener.
+package com.getcapacitor;
+
+public final class App {
+    public boolean a;
+    public Object b;
+}

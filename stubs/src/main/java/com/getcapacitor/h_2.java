@@ -1,0 +1,112 @@
+// Stand-in for Capacitor's Bridge: registers the plugins, opens the page and carries calls and replies between them.
+package com.getcapacitor;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.getcapacitor.cordova.MockCordovaInterfaceImpl;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import y5.q_2;
+
+public class h_2 {
+    public static final String START_URL = "file:///android_asset/public/index.html";
+
+    public final h.i activity;
+    public final WebView k;
+    public final MockCordovaInterfaceImpl l;
+    public q_2 m;
+    public final y5.n_2 n;
+    public final App p = new App();
+    public final MessageHandler q;
+    public final HandlerThread r;
+    public final Handler pluginHandler;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Map<String, h0_2> v = new LinkedHashMap<>();
+    public PluginCall y;
+    public ArrayList A = new ArrayList();
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public h_2(h.i activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
+               MockCordovaInterfaceImpl cordovaInterface, y5.h0_2 pluginManager, y5.n_2 preferences) {
+        this.activity = activity;
+        this.k = webView;
+        this.l = cordovaInterface;
+        this.n = preferences;
+        this.q = new MessageHandler(this);
+        this.r = new HandlerThread("CapacitorPlugins");
+        r.start();
+        this.pluginHandler = new Handler(r.getLooper());
+        for (Class<?> pluginClass : pluginClasses) {
+            try {
+                registerPlugin((Plugin) pluginClass.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException error) {
+                w2.h_2.d("Unable to create plugin " + pluginClass.getName(), error);
+            }
+        }
+        for (Plugin plugin : pluginInstances) registerPlugin(plugin);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(q, "androidBridge");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                for (Object listener : new ArrayList<>(A)) ((com.getcapacitor.plugin.f) listener).onPageLoaded(view);
+            }
+        });
+        webView.loadUrl(START_URL);
+    }
+
+    private void registerPlugin(Plugin plugin) {
+        CapacitorPlugin annotation = plugin.getClass().getAnnotation(CapacitorPlugin.class);
+        String name = annotation == null ? plugin.getClass().getSimpleName() : annotation.name();
+        plugin.bridge = this;
+        v.put(name, new h0_2(name, plugin));
+        plugin.load();
+    }
+
+    /** Plugins here register no activity or permission request codes. */
+    public h0_2 c(int requestCode) {
+        return null;
+    }
+
+    public void callPluginMethod(PluginCall call) {
+        pluginHandler.post(() -> {
+            h0_2 handle = v.get(call.b);
+            Method method = handle == null ? null : findMethod(handle.g.getClass(), call.d);
+            if (method == null) {
+                call.reject("\"" + call.b + "." + call.d + "()\" is not implemented on android", "UNIMPLEMENTED", null);
+                return;
+            }
+            try {
+                method.invoke(handle.g, call);
+            } catch (InvocationTargetException error) {
+                w2.h_2.d("Plugin method failed", error.getCause());
+                call.reject(String.valueOf(error.getCause().getMessage()), null, null);
+            } catch (IllegalAccessException error) {
+                call.reject(error.getMessage(), null, error);
+            }
+        });
+    }
+
+    private static Method findMethod(Class<?> type, String name) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(PluginMethod.class)) return method;
+        }
+        return null;
+    }
+
+    public void evalJavascript(String script) {
+        mainHandler.post(() -> k.evaluateJavascript(script, null));
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Firebase's FirebaseMessagingService: hands a delivered message or a new token to the overrides.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import app.billing.u_2;
+
+public abstract class FirebaseMessagingService extends Service {
+    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            d(intent.getStringExtra("token"));
+        } else if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+            Bundle extras = intent.getExtras();
+            c(new u_2(extras == null ? new Bundle() : extras));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    /** A message was delivered. */
+    public void c(u_2 message) {
+    }
+
+    /** A new push token was issued. */
+    public void d(String token) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidX browser's ICustomTabsService AIDL interface (only the members this app's copied code uses).
+package customtabs;
+
+import android.os.IInterface;
+
+public interface TabsService extends IInterface {
+    String DESCRIPTOR = "android.support.customtabs.ICustomTabsService";
+}

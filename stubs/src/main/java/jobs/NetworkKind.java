@@ -1,0 +1,7 @@
+// Stand-in for WorkManager's NetworkType.
+package jobs;
+
+public enum NetworkKind {
+    NOT_REQUIRED,
+    CONNECTED
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidX datastore's DataStore interface (R8-renamed; only the members this app's copied code uses).
+package l0;
+
+public interface g_2 {
+    s5.g_2 getData();
+
+    Object m(f5.p_2 transform, y4.g_2 continuation);
+}

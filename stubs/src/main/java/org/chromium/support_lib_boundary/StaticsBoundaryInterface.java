@@ -1,0 +1,5 @@
+// Stand-in for AndroidX webkit boundary StaticsBoundaryInterface (only the members this app's copied code uses).
+package org.chromium.support_lib_boundary;
+
+public interface StaticsBoundaryInterface {
+}
