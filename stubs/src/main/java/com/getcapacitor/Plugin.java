@@ -69,8 +69,12 @@ public class Plugin {
         savedCall = call;
     }
 
+    /** Keeps the options of a call that waits for an activity result, so it can be restored. */
     public Bundle saveInstanceState() {
-        return null;
+        if (savedCall == null) return null;
+        Bundle state = new Bundle();
+        state.putString("_json", savedCall.e.toString());
+        return state;
     }
 
     public void restoreState(Bundle state) {
