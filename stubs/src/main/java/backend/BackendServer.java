@@ -80,7 +80,9 @@ public final class BackendServer {
                 }
             } else if ("DELETE".equals(method)) {
                 JSONObject device = devices.get(body.optString("deviceId"));
-                if (device == null || missing(body, "revocationToken", "accountBinding")
+                if (device == null && revoked(body.optString("deviceId"))) {
+                    reply(exchange, 410, new JSONObject().put("ok", false).put("errorCode", "device_revoked"));
+                } else if (device == null || missing(body, "revocationToken", "accountBinding")
                         || !device.optString("revocationToken").equals(body.optString("revocationToken"))
                         || !device.optString("accountBinding").equals(body.optString("accountBinding"))) {
                     reply(exchange, 403, new JSONObject().put("ok", false).put("errorCode", "invalid_revocation_proof"));
@@ -111,6 +113,11 @@ public final class BackendServer {
         } catch (JSONException error) {
             reply(exchange, 400, "{\"ok\":false,\"errorCode\":\"invalid_json\"}");
         }
+    }
+
+    private boolean revoked(String deviceId) {
+        for (JSONObject revocation : revocations) if (revocation.optString("deviceId").equals(deviceId)) return true;
+        return false;
     }
 
     private static boolean missing(JSONObject body, String... keys) {
