@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.offline.PendingRevocation;
 import app.offline.ReminderScheduler;
 import app.offline.SecureStateStore;
-import backend.BackendServer;
 import errors.LimitExceededException;
 import jobqueue.WorkQueue;
 import jobs.Failure;
@@ -36,24 +34,15 @@ import jobs.Success;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRevocationTest {
     static final String API_URL = "https://homeapp.example/api/mobile-device.php";
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** Signs in, binds the account and lets push registration reach the backend; returns the device id. */
     private String registered(Page page) throws Exception {
         String deviceId = PushRegistrationTest.signedIn(page);
         PushRegistrationTest.deliverToken(page.activity, "push-1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(backend.devices.containsKey(deviceId));
+        assertTrue(backend.server.devices.containsKey(deviceId));
         return deviceId;
     }
 
@@ -86,8 +75,8 @@ public class DeviceRevocationTest {
         JSONObject reply = page.sent.get(page.sent.size() - 1).getJSONObject("data");
         assertTrue(reply.getBoolean("queued"));
         assertEquals(head.getString("revocationId"), reply.getString("revocationId"));
-        assertFalse(backend.devices.containsKey(deviceId));
-        assertEquals(oldToken, backend.revocations.get(0).getString("revocationToken"));
+        assertFalse(backend.server.devices.containsKey(deviceId));
+        assertEquals(oldToken, backend.server.revocations.get(0).getString("revocationToken"));
         assertNull(ReminderScheduler.readPendingRevocation(page.activity));
         assertFalse(page.call("GallaRix", "queueDeviceRevocation", new JSONObject().put("apiUrl", API_URL)).getJSONObject("data").getBoolean("queued"));
     }

@@ -18,8 +18,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import app.offline.PushCredential;
 import app.offline.RevocationCheckTask;
 import app.offline.SecureStateStore;
-import backend.BackendServer;
 import jobs.Retry;
 import jobs.Success;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     static void deliverToken(Context context, String token) {
         Robolectric.buildService(GallaRixMessagingService.class,
@@ -90,9 +79,9 @@ public class PushRegistrationTest {
         assertEquals(" push-1 ", event.getJSONObject("data").getString("value"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-        assertTrue(backend.devices.isEmpty());
+        assertTrue(backend.server.devices.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        JSONObject device = backend.devices.get(deviceId);
+        JSONObject device = backend.server.devices.get(deviceId);
         assertEquals("push-1", device.getString("pushToken"));
         assertEquals("session-1", device.getString("sessionToken"));
         assertEquals(SecureStateStore.hashUserScope("owner-1", "u1"), device.getString("accountBinding"));
@@ -104,7 +93,7 @@ public class PushRegistrationTest {
         Page page = Page.launch();
         signedIn(page);
         assertTrue(worker(page.activity, 0).doWork() instanceof Success);
-        assertTrue(backend.devices.isEmpty());
+        assertTrue(backend.server.devices.isEmpty());
     }
 
     @Test
