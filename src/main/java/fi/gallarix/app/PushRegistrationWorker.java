@@ -79,7 +79,7 @@ public final class PushRegistrationWorker extends Worker {
         final PushCredential credential;
         try {
             // The credential is read under the shared lock. A failed read retries or fails
-            // according to isRetryableStatus with status 0 and the attempt count.
+            // according to shouldRetry with status 0 and the attempt count.
             credential = (PushCredential) SerializedRunner.runLocked(new c_2(17, this));
         } catch (Exception error) {
             return ReminderScheduler.shouldRetry(0, getRunAttemptCount()) ? new Retry() : new Failure();
