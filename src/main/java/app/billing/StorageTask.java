@@ -2,6 +2,7 @@ package app.billing;
 
 import org.json.JSONObject;
 
+import app.offline.ReminderScheduler;
 import app.offline.SecureStateStore;
 import app.offline.SerializedRunner;
 import app.offline.ThrowingAction;
@@ -32,10 +33,9 @@ public final class StorageTask implements ThrowingAction {
         SecureStateStore store = (SecureStateStore) target;
         OfflineSnapshot snapshot = (OfflineSnapshot) value;
         synchronized (store) {
-            JSONObject binding = store.readEncrypted("account-binding.bin");
+            JSONObject binding = store.readAccountBinding();
             if (binding == null) throw new IllegalStateException("Offline snapshot requires an account binding");
-            String scope = SecureStateStore.hashUserScope(binding.optString("ownerUserId"), binding.optString("appUserId"));
-            store.writeEncrypted("offline-snapshot.bin", SecureStateStore.snapshotToRecord(snapshot, scope));
+            store.writeEncrypted("offline-snapshot.bin", SecureStateStore.snapshotToRecord(snapshot, ReminderScheduler.accountBindingOf(binding)));
         }
         return null;
     }
