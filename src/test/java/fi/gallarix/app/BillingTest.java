@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -16,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import b2.b_2;
 import b2.n_2;
@@ -131,13 +128,14 @@ public class BillingTest {
             shadowOf(page.activity.bridge.r.getLooper()).idle();
         }
         page.controller.pause().stop().destroy();
-        StringBuilder scripts = new StringBuilder();
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        while (!main.isIdle()) {
-            main.runOneTask();
-            scripts.append(shadowOf(page.webView()).getLastEvaluatedJavascript()).append('\n');
+        page.runMain();
+        String second = null;
+        String first = null;
+        for (JSONObject reply : page.sent) {
+            if ("second".equals(reply.getString("callbackId")) && second == null) second = error(reply);
+            if ("first".equals(reply.getString("callbackId")) && first == null) first = error(reply);
         }
-        assertTrue(scripts.toString(), scripts.toString().contains("\"callbackId\":\"second\",\"pluginId\":\"GallaRix\",\"methodName\":\"purchaseBillingProduct\",\"success\":false,\"error\":{\"message\":\"Another purchase is pending\""));
-        assertTrue(scripts.toString(), scripts.toString().contains("\"callbackId\":\"first\",\"pluginId\":\"GallaRix\",\"methodName\":\"purchaseBillingProduct\",\"success\":false,\"error\":{\"message\":\"Billing activity closed"));
+        assertEquals("Another purchase is pending", second);
+        assertTrue(first, first.startsWith("Billing activity closed"));
     }
 }

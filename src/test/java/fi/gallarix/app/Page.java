@@ -64,20 +64,25 @@ final class Page {
 
     /** Runs the plugin thread, the messaging thread and the main looper until none has work left. */
     void settle() throws JSONException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         ShadowLooper plugins = shadowOf(activity.bridge.r.getLooper());
         ShadowLooper messaging = shadowOf(FirebaseMessaging.getInstance().thread.getLooper());
         do {
             plugins.idle();
             messaging.idle();
-            while (!main.isIdle()) {
-                main.runOneTask();
-                String script = shadowOf(webView()).getLastEvaluatedJavascript();
-                if (script != null && script != lastScript) {
-                    lastScript = script;
-                    sent.add(new JSONObject(script.substring(PREFIX.length(), script.length() - 1)));
-                }
-            }
+            runMain();
         } while (!plugins.isIdle() || !messaging.isIdle());
+    }
+
+    /** Runs the main looper's due tasks one by one, keeping each script the bridge sends to the page. */
+    void runMain() throws JSONException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!main.isIdle()) {
+            main.runOneTask();
+            String script = shadowOf(webView()).getLastEvaluatedJavascript();
+            if (script != null && script != lastScript) {
+                lastScript = script;
+                sent.add(new JSONObject(script.substring(PREFIX.length(), script.length() - 1)));
+            }
+        }
     }
 }
