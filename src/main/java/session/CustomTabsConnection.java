@@ -45,10 +45,10 @@ public final class CustomTabsConnection implements ServiceConnection {
         }
         s_2 result = new s_2(14, customTabsSession, componentName);
         // The result is stored on the binder before notifying, so it is already visible if the
-        // notification fails.
+        // notification fails. A null binder has no service to notify.
         this.binder.connectionResult = result;
         try {
-            ((TabsServiceProxy) customTabsSession).notifyConnected();
+            if (customTabsSession != null) customTabsSession.notifyConnected();
         } catch (RemoteException ignored) {
         }
     }

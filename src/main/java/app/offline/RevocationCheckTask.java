@@ -19,13 +19,13 @@ import jobs.Success;
 public final class RevocationCheckTask implements ThrowingAction {
     public final PushRegistrationWorker worker;
     public final PushCredential request;
-    public final boolean isRetry;
+    public final boolean accepted;
     public final int statusCode;
 
-    public RevocationCheckTask(PushRegistrationWorker worker, PushCredential request, boolean isRetry, int statusCode) {
+    public RevocationCheckTask(PushRegistrationWorker worker, PushCredential request, boolean accepted, int statusCode) {
         this.worker = worker;
         this.request = request;
-        this.isRetry = isRetry;
+        this.accepted = accepted;
         this.statusCode = statusCode;
     }
 
@@ -33,7 +33,7 @@ public final class RevocationCheckTask implements ThrowingAction {
     public final Object run() throws FileNotFoundException, SyncFailedException, JSONException {
         PushRegistrationWorker worker = this.worker;
         PushCredential request = this.request;
-        boolean isRetry = this.isRetry;
+        boolean accepted = this.accepted;
         int statusCode = this.statusCode;
         SecureStateStore store = new SecureStateStore(worker.getApplicationContext());
         JSONObject session = (JSONObject) SerializedRunner.runLocked(new SecureStateReadTask(store, 0));
@@ -61,9 +61,9 @@ public final class RevocationCheckTask implements ThrowingAction {
                 !request.accountBinding.equals(userScope)) {
             return new Success();
         }
-        if (!isRetry) {
-            // On a first attempt a 2xx status is checked as if it were 503, so 200 or 204 goes
-            // through shouldRetry as 503.
+        if (!accepted) {
+            // A reply the backend did not accept is checked for a retry. A 2xx that was not
+            // accepted goes through shouldRetry as 503.
             int effectiveStatus = (statusCode >= 200 && statusCode < 300) ? 503 : statusCode;
             if (ReminderScheduler.shouldRetry(effectiveStatus, worker.getRunAttemptCount())) {
                 return new Retry();

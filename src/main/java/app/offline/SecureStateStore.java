@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.SyncFailedException;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyStore;
@@ -29,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import javax.crypto.AEADBadTagException;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -274,7 +274,7 @@ public final class SecureStateStore {
                 // The nonce is the first 12 bytes of the file, with a 128-bit authentication tag.
                 cipher.init(Cipher.DECRYPT_MODE, getSecretKey(), new GCMParameterSpec(128, iv));
                 return new JSONObject(new String(cipher.doFinal(ciphertext), StandardCharsets.UTF_8));
-            } catch (JSONException | GeneralSecurityException e) {
+            } catch (JSONException | AEADBadTagException e) {
                 deleteFile(fileName);
                 return null;
             }

@@ -34,12 +34,12 @@ public final class LibraryVersionSet {
 
   public String describe() {
     String userAgent = versions;
-    // The holder's set may be changed by other threads, so it is read under its own lock.
+    // The holder's set may be changed by other threads, so it is copied under its own lock.
     Set<LibraryVersion> suffixes;
     // holder.value must be a HashSet, as built by the int constructor for types other than 15, 22
     // and 23.
     synchronized ((HashSet) holder.value) {
-      suffixes = Collections.unmodifiableSet((HashSet<LibraryVersion>) holder.value);
+      suffixes = Collections.unmodifiableSet(new HashSet<>((HashSet<LibraryVersion>) holder.value));
     }
     // With no suffixes the base string is returned as it is, so no trailing space is added.
     if (suffixes.isEmpty()) {
@@ -47,7 +47,7 @@ public final class LibraryVersionSet {
     }
     StringBuilder builder = new StringBuilder().append(userAgent).append(' ');
     synchronized ((HashSet) holder.value) {
-      suffixes = Collections.unmodifiableSet((HashSet<LibraryVersion>) holder.value);
+      suffixes = Collections.unmodifiableSet(new HashSet<>((HashSet<LibraryVersion>) holder.value));
     }
     return builder.append(joinVersions(suffixes)).toString();
   }

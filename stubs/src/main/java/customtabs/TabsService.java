@@ -2,7 +2,10 @@
 package customtabs;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 public interface TabsService extends IInterface {
     String DESCRIPTOR = "android.support.customtabs.ICustomTabsService";
+
+    void notifyConnected() throws RemoteException;
 }

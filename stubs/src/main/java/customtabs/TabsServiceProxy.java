@@ -10,6 +10,7 @@ public class TabsServiceProxy implements TabsService {
     public TabsServiceProxy() {
     }
 
+    @Override
     public void notifyConnected() throws RemoteException {
     }
 

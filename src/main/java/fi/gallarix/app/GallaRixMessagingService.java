@@ -109,7 +109,7 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String messageKey = getValueOrDefault(data, "collapseKey", rawExtras.getString("collapse_key"));
+        String messageKey = getValueOrDefault(data, "collapseKey", rawExtras.getString("collapse_key", ""));
         // The sent time may arrive as a Long or a String; an unparseable string leaves it at 0.
         Object sentRaw = rawExtras.get("google.sent_time");
         long sentTimeMs = 0L;

@@ -233,9 +233,10 @@ public class RemindersTest {
         Bundle school = push(deviceId, "p5", "k5", 1);
         school.putString("entityType", "school");
         deliver(school);
-        assertEquals(2, shadowOf(notifications(page.activity)).getAllNotifications().size());
+        deliver(push(deviceId, "p6", null, 1));               // no collapse key: shown
+        assertEquals(3, shadowOf(notifications(page.activity)).getAllNotifications().size());
         assertNull(shadowOf(notifications(page.activity)).getAllNotifications().get(1).actions);
-        assertEquals("received shown expired expired received shown", reported());
+        assertEquals("received shown expired expired received shown received shown", reported());
     }
 
     @Test

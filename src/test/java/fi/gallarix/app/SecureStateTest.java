@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import java.io.File;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.offline.PendingRevocation;
 import app.offline.SecureStateStore;
 import jobqueue.WorkQueue;
+import keystore.AndroidKeyStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecureStateTest {
@@ -56,6 +58,11 @@ public class SecureStateTest {
         JSONObject session = page.call("GallaRix", "readSecureSession").getJSONObject("data");
         assertEquals("t1", session.getString("token"));
         assertEquals("home", session.getString("stateScope"));
+        // A keystore that briefly fails to load leaves the stored session in place.
+        Security.removeProvider(AndroidKeyStoreProvider.NAME);
+        assertFalse(page.call("GallaRix", "readSecureSession").getBoolean("success"));
+        AndroidKeyStoreProvider.install();
+        assertEquals("t1", page.call("GallaRix", "readSecureSession").getJSONObject("data").getString("token"));
         assertTrue(page.call("GallaRix", "clearSecureSession").getBoolean("success"));
         assertFalse(page.call("GallaRix", "readSecureSession").getJSONObject("data").has("token"));
     }
