@@ -378,7 +378,7 @@ public abstract class ReminderScheduler {
       if (isAllowedStatusUrl(statusUrl) && !isBlank(reminderId) && !isBlank(action) && (!isBlank(deliveryToken) || !isBlank(ackToken))) {
         LinkedHashSet contentTriggers = new LinkedHashSet<>();
         jobnetwork.NetworkRequirement networkRequest = new jobnetwork.NetworkRequirement(null);
-        Set triggers = collect.SetUtils.toSet(contentTriggers);
+        Set triggers = kotlin.collections.CollectionsKt.toSet(contentTriggers);
         // requires a connected network
         jobs.RunConstraints constraints = new jobs.RunConstraints(networkRequest, jobs.NetworkKind.CONNECTED, false, false, false, false, -1L, -1L, triggers);
         OneTimeRequestBuilder request = new OneTimeRequestBuilder(ReminderStatusWorker.class);

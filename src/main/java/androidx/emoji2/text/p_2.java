@@ -27,7 +27,7 @@ public final class p_2 {
     public void b() {
         OneTimeRequestBuilder builder = new OneTimeRequestBuilder(DeviceRevocationWorker.class);
         ((RequestSpec) builder.spec).constraints = new RunConstraints(new NetworkRequirement(null), NetworkKind.CONNECTED,
-                false, false, false, false, -1L, -1L, collect.SetUtils.toSet(new LinkedHashSet<>()));
+                false, false, false, false, -1L, -1L, kotlin.collections.CollectionsKt.toSet(new LinkedHashSet<>()));
         WorkQueue.getInstance(context).enqueueUnique("gallarix-device-revocation", QueuePolicy.KEEP, builder.build());
     }
 }

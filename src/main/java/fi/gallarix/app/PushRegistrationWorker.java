@@ -36,7 +36,7 @@ import app.offline.ReminderScheduler;
 import app.offline.RevocationCheckTask;
 import app.offline.PushCredential;
 
-import collect.SetUtils;
+import kotlin.collections.CollectionsKt;
 
 import jobspec.RequestSpec;
 
@@ -55,7 +55,7 @@ public final class PushRegistrationWorker extends Worker {
     public static void enqueueRegistration(Context context) {
         LinkedHashSet triggers = new LinkedHashSet<>();
         NetworkRequirement networkRequirement = new NetworkRequirement(null);
-        Set triggerSet = SetUtils.toSet(triggers);
+        Set triggerSet = CollectionsKt.toSet(triggers);
         RunConstraints constraints = new RunConstraints(
             networkRequirement,
             NetworkKind.CONNECTED,
