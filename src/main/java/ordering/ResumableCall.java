@@ -1,7 +1,7 @@
 package ordering;
 
-import coroutines.ContinuationHandle;
-import coroutines.internal.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import model.StateOwner;
 
@@ -13,7 +13,7 @@ import secure.SecureStateRunner;
  * Holds the state of a suspended SecureStateRunner.execute call so it can continue from the stored
  * label when resumed.
  */
-public final class ResumableCall extends SuspendFrame {
+public final class ResumableCall extends ContinuationImpl {
     public StateOwner owner;
     public OutputSink sink;
     public boolean pending;
@@ -28,7 +28,7 @@ public final class ResumableCall extends SuspendFrame {
         return SecureStateRunner.execute(null, false, null, this);
     }
 
-    public ResumableCall(ContinuationHandle completion) {
+    public ResumableCall(Continuation completion) {
         super(completion);
     }
 }
