@@ -3,10 +3,10 @@ package p0;
 
 public class c_2 implements f5.p_2 {
     public f5.p_2 transform;
-    public y4.g_2 continuation;
+    public kotlin.coroutines.Continuation continuation;
     public int kind;
 
-    public c_2(f5.p_2 transform, y4.g_2 continuation, int kind) {
+    public c_2(f5.p_2 transform, kotlin.coroutines.Continuation continuation, int kind) {
         this.transform = transform;
         this.continuation = continuation;
         this.kind = kind;
