@@ -829,7 +829,7 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
     }
 
   @Override
-  public Object m(f5.p_2 transform, kotlin.coroutines.Continuation continuation) {
+  public Object m(kotlin.jvm.functions.Function2 transform, kotlin.coroutines.Continuation continuation) {
     g_2 store = (g_2) this.value;
     return store.m(new p0.c_2(transform, null, 0), continuation);
   }

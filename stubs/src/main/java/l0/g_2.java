@@ -4,5 +4,5 @@ package l0;
 public interface g_2 {
     s5.g_2 getData();
 
-    Object m(f5.p_2 transform, kotlin.coroutines.Continuation continuation);
+    Object m(kotlin.jvm.functions.Function2 transform, kotlin.coroutines.Continuation continuation);
 }
