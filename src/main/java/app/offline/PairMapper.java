@@ -3,10 +3,10 @@ package app.offline;
 /**
  * A mapper of two arbitrary values.
  */
-public interface p_2	extends s4.a_2
+public interface PairMapper	extends s4.a_2
 {
 	/**
 	 * Both inputs and the result are plain Object; casting is left to callers.
 	 */
-	Object f( Object x , Object y );
+	Object invoke( Object x , Object y );
 }

@@ -3,10 +3,10 @@ package app.offline;
 /**
  * A supplier of an arbitrary value.
  */
-public interface a_2 extends s4.a_2
+public interface ValueSupplier extends s4.a_2
 {
 	/**
 	 * Takes no input; the result is a plain Object the caller must interpret.
 	 */
-	Object a();
+	Object invoke();
 }

@@ -3,10 +3,10 @@ package app.offline;
 /**
  * A mapper of three arbitrary values.
  */
-public interface q_2 extends s4.a_2
+public interface TripleMapper extends s4.a_2
 {
 	/**
 	 * All three inputs and the result are plain Object; nothing here checks types.
 	 */
-	Object d( Object x , Object y , Object z );
+	Object invoke( Object x , Object y , Object z );
 }

@@ -3,10 +3,10 @@ package app.offline;
 /**
  * A mapper of an arbitrary value.
  */
-public interface l_2 extends s4.a_2
+public interface ValueMapper extends s4.a_2
 {
 	/**
 	 * Input and result are both plain Object, so any cast is left to callers.
 	 */
-	Object h( Object x );
+	Object invoke( Object x );
 }
