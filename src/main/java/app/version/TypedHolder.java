@@ -710,7 +710,7 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
 
   @NonNull
   @Override
-  public s5.g_2 getData() {
+  public kotlinx.coroutines.flow.Flow getData() {
     return ((g_2) value).getData();
   }
 

@@ -2,7 +2,7 @@
 package l0;
 
 public interface g_2 {
-    s5.g_2 getData();
+    kotlinx.coroutines.flow.Flow getData();
 
     Object m(kotlin.jvm.functions.Function2 transform, kotlin.coroutines.Continuation continuation);
 }
