@@ -1,16 +1,15 @@
 package app.billing;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import tasks.ResultSlot;
 
 /** Kind 1: fetches the device's push token and completes the slot with it, or with the failure. */
 public final class MessagingTask implements Runnable {
     public final FirebaseMessaging messaging;
-    public final ResultSlot slot;
+    public final TaskCompletionSource slot;
     public final int kind;
 
-    public MessagingTask(FirebaseMessaging messaging, ResultSlot slot, int kind) {
+    public MessagingTask(FirebaseMessaging messaging, TaskCompletionSource slot, int kind) {
         this.messaging = messaging;
         this.slot = slot;
         this.kind = kind;

@@ -12,6 +12,9 @@ import org.json.JSONArray;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import app.offline.BillingBridge;
 import store.BillingFlowParams;
@@ -20,9 +23,8 @@ import store.ProductDetails;
 import store.ProductDetailsParams;
 import store.SubscriptionOffer;
 import update.UpdateParams;
-import util.PlayServicesUtil;
 
-public final class ProductDetailsHandler implements tasks.ResultCallback {
+public final class ProductDetailsHandler implements Continuation {
   public final Object plugin;
   public final Object call;
   public final boolean subscription;
@@ -168,12 +170,12 @@ public final class ProductDetailsHandler implements tasks.ResultCallback {
   }
 
   @Override
-  public Object handleResult(tasks.TaskResult result) {
+  public Object then(Task result) {
     // Here the fields hold a context and a purchase intent; other types fail these casts.
     Context context = (Context) this.plugin;
     Intent purchaseIntent = (Intent) this.call;
     // Status 402 is retried through a new request when the check allows it.
-    if (PlayServicesUtil.isAvailable()
+    if (PlatformVersion.isAtLeastO()
         && ((Integer) result.getResult()).intValue() == 402) {
       return RevocationRequest.create(context, purchaseIntent, this.subscription)
           .continueWith(new callbacks.Continuation(1), new handlers.ErrorHandler(4));

@@ -39,6 +39,10 @@ import androidx.fragment.app.w_2;
 import androidx.lifecycle.o0_2;
 import androidx.lifecycle.q0_2;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import g0.e_2;
 import g0.i1_2;
 
@@ -90,8 +94,8 @@ import app.offline.SecureStateStore;
  * The value field's type depends on the constructor used. Each method casts value to the type it
  * expects, so calling it on a holder built for another role throws ClassCastException.
  */
-public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2, o1.n_2, g_2, p3.f,
-    p3.e_2, p3.c_2, g0.n_2, q0_2 {
+public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2, o1.n_2, g_2, OnSuccessListener,
+    OnFailureListener, OnCanceledListener, g0.n_2, q0_2 {
 
   public static volatile TypedHolder instance;
   // Selects the role this holder plays; the type of value depends on it.
@@ -529,21 +533,21 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
   }
 
   /**
-   * The latch starts at 1, so only the first of s, k or j releases waiters; later calls have no
+   * The latch starts at 1, so only the first of onFailure, onSuccess or onCanceled releases waiters; later calls have no
    * effect.
    */
   @Override
-  public void s(Exception exception) {
+  public void onFailure(Exception exception) {
     ((CountDownLatch) this.value).countDown();
   }
 
   @Override
-  public void k(@NonNull Object obj) {
+  public void onSuccess(@NonNull Object obj) {
     ((CountDownLatch) value).countDown();
   }
 
   @Override
-  public void j() {
+  public void onCanceled() {
     ((CountDownLatch) value).countDown();
   }
 

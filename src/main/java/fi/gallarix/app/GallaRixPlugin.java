@@ -11,6 +11,8 @@ import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Arrays;
@@ -23,9 +25,6 @@ import app.billing.StorageTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import tasks.ResultSlot;
-import tasks.TaskResult;
 
 import app.offline.SerializedRunner;
 import app.offline.ReminderScheduler;
@@ -74,9 +73,9 @@ public class GallaRixPlugin extends Plugin {
         return nativeBilling;
     }
 
-    public static void resolveFirebaseToken(PluginCall call, TaskResult task) {
+    public static void resolveFirebaseToken(PluginCall call, Task task) {
         if (!task.isSuccessful()) {
-            Throwable failure = task.getFailure();
+            Throwable failure = task.getException();
             // A failure without a throwable still rejects with a fixed message.
             call.reject(failure == null ? "Firebase token unavailable" : failure.getMessage(), null, (Exception) null);
             return;
@@ -427,10 +426,10 @@ public class GallaRixPlugin extends Plugin {
     public void getFirebaseToken(PluginCall call) {
         FirebaseMessaging.getInstance().h(true);
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        ResultSlot slot = new ResultSlot();
+        TaskCompletionSource slot = new TaskCompletionSource();
         messaging.f_2.execute(new MessagingTask(messaging, slot, 1));
         // The call is resolved from the completion listener, after this method has returned.
-        slot.task.addCompletionListener(task -> resolveFirebaseToken(call, task));
+        slot.task.addOnCompleteListener(task -> resolveFirebaseToken(call, task));
     }
 
     @PluginMethod

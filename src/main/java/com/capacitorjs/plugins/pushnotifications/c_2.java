@@ -67,15 +67,15 @@ import app.offline.ThrowingAction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.d_2;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import r2.h_2;
 
 /**
  * Shared callback object; {@code c} selects which of the wrapped actions runs for {@code d}.
  */
-public final class c_2 implements d_2, q_2, n_2, e.b_2, g1.c_2, s2.b_2, ThrowingAction, u3.d_2 {
+public final class c_2 implements OnCompleteListener, q_2, n_2, e.b_2, g1.c_2, s2.b_2, ThrowingAction, u3.d_2 {
     public final int c;
     public final Object d;
 
@@ -154,7 +154,7 @@ public final class c_2 implements d_2, q_2, n_2, e.b_2, g1.c_2, s2.b_2, Throwing
     }
 
     @Override
-    public void b(TaskResult task) {
+    public void onComplete(Task task) {
         switch (this.c) {
             case 0:
                 PushNotificationsPlugin.c((PushNotificationsPlugin) this.d, task);

@@ -4,9 +4,9 @@ package com.capacitorjs.plugins.pushnotifications;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.annotation.CapacitorPlugin;
+import com.google.android.gms.tasks.Task;
 
 import app.billing.u_2;
-import tasks.TaskResult;
 
 @CapacitorPlugin(name = "PushNotifications")
 public class PushNotificationsPlugin extends Plugin {
@@ -31,12 +31,12 @@ public class PushNotificationsPlugin extends Plugin {
         instance.notifyListeners("pushNotificationReceived", notification, true);
     }
 
-    public static void c(PushNotificationsPlugin plugin, TaskResult task) {
+    public static void c(PushNotificationsPlugin plugin, Task task) {
         if (task.isSuccessful()) {
             plugin.sendToken((String) task.getResult());
         } else {
             JSObject error = new JSObject();
-            error.put("error", String.valueOf(task.getFailure()));
+            error.put("error", String.valueOf(task.getException()));
             plugin.notifyListeners("registrationError", error, true);
         }
     }

@@ -1,14 +1,14 @@
 // Stand-in for Google Play services' Task: completes once, then tells its completion listeners.
-package tasks;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TaskResult {
+public class Task {
     private boolean complete;
     private Object result;
     private Exception failure;
-    private final List<p3.d_2> listeners = new ArrayList<>();
+    private final List<OnCompleteListener> listeners = new ArrayList<>();
 
     public synchronized boolean isComplete() {
         return complete;
@@ -22,23 +22,23 @@ public class TaskResult {
         return result;
     }
 
-    public synchronized Exception getFailure() {
+    public synchronized Exception getException() {
         return failure;
     }
 
     /** Runs the listener at once when the task is already complete, otherwise on completion. */
-    public void addCompletionListener(p3.d_2 listener) {
+    public void addOnCompleteListener(OnCompleteListener listener) {
         synchronized (this) {
             if (!complete) {
                 listeners.add(listener);
                 return;
             }
         }
-        listener.b(this);
+        listener.onComplete(this);
     }
 
     void complete(Object value, Exception error) {
-        List<p3.d_2> waiting;
+        List<OnCompleteListener> waiting;
         synchronized (this) {
             if (complete) throw new IllegalStateException("Task is already complete");
             complete = true;
@@ -47,6 +47,6 @@ public class TaskResult {
             waiting = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (p3.d_2 listener : waiting) listener.b(this);
+        for (OnCompleteListener listener : waiting) listener.onComplete(this);
     }
 }

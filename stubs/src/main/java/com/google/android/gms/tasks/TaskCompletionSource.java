@@ -1,8 +1,8 @@
 // Stand-in for Google Play services' TaskCompletionSource.
-package tasks;
+package com.google.android.gms.tasks;
 
-public final class ResultSlot {
-    public final TaskResult task = new TaskResult();
+public final class TaskCompletionSource {
+    public final Task task = new Task();
 
     public void setResult(Object result) {
         task.complete(result, null);
