@@ -15,6 +15,7 @@ import com.getcapacitor.PluginCall;
 import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import app.offline.BillingBridge;
 import store.BillingFlowParams;
@@ -177,7 +178,7 @@ public final class ProductDetailsHandler implements Continuation {
     // Status 402 is retried through a new request when the check allows it.
     if (PlatformVersion.isAtLeastO()
         && ((Integer) result.getResult()).intValue() == 402) {
-      return RevocationRequest.create(context, purchaseIntent, this.subscription)
+      return FcmBroadcastProcessor.bindToMessagingService(context, purchaseIntent, this.subscription)
           .continueWith(new callbacks.Continuation(1), new handlers.ErrorHandler(4));
     }
     return result;

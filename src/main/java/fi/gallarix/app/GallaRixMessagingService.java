@@ -12,11 +12,10 @@ import android.util.Log;
 
 import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
-
-import app.billing.u_2;
 
 import org.json.JSONObject;
 
@@ -33,7 +32,7 @@ import permissions.PermissionHelper;
 
 public class GallaRixMessagingService extends FirebaseMessagingService {
     @Override
-    public final void d(final String token) {
+    public final void onNewToken(final String token) {
         // A null or blank token skips storage and the worker but is still passed to the plugin
         // below.
         if (token != null && !token.trim().isEmpty()) {
@@ -59,9 +58,9 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void c(final u_2 remoteMessage) {
-        final Map<String, String> data = remoteMessage.a();
-        final BaseBundle rawExtras = remoteMessage.c;
+    public final void onMessageReceived(final RemoteMessage remoteMessage) {
+        final Map<String, String> data = remoteMessage.getData();
+        final BaseBundle rawExtras = remoteMessage.bundle;
         // Messages without a data payload are dropped before any status report.
         if (data == null || data.isEmpty()) {
             return;

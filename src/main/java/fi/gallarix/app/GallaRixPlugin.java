@@ -424,10 +424,10 @@ public class GallaRixPlugin extends Plugin {
 
     @PluginMethod
     public void getFirebaseToken(PluginCall call) {
-        FirebaseMessaging.getInstance().h(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         TaskCompletionSource slot = new TaskCompletionSource();
-        messaging.f_2.execute(new MessagingTask(messaging, slot, 1));
+        messaging.initExecutor.execute(new MessagingTask(messaging, slot, 1));
         // The call is resolved from the completion listener, after this method has returned.
         slot.task.addOnCompleteListener(task -> resolveFirebaseToken(call, task));
     }

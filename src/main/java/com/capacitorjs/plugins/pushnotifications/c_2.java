@@ -54,7 +54,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import app.billing.g0_2;
 import app.billing.PendingIntentHolder;
 import app.billing.w_2;
 
@@ -69,6 +68,7 @@ import org.json.JSONObject;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.WakeLockHolder;
 
 import r2.h_2;
 
@@ -160,7 +160,7 @@ public final class c_2 implements OnCompleteListener, q_2, n_2, e.b_2, g1.c_2, s
                 PushNotificationsPlugin.c((PushNotificationsPlugin) this.d, task);
                 return;
             case 8:
-                g0_2.b((Intent) this.d);
+                WakeLockHolder.completeWakefulIntent((Intent) this.d);
                 return;
             case 9:
                 ((PendingIntentHolder) this.d).pending.setResult(null);

@@ -5,8 +5,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.annotation.CapacitorPlugin;
 import com.google.android.gms.tasks.Task;
-
-import app.billing.u_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 @CapacitorPlugin(name = "PushNotifications")
 public class PushNotificationsPlugin extends Plugin {
@@ -21,12 +20,12 @@ public class PushNotificationsPlugin extends Plugin {
         if (instance != null) instance.sendToken(token);
     }
 
-    public static void sendRemoteMessage(u_2 message) {
+    public static void sendRemoteMessage(RemoteMessage message) {
         if (instance == null) return;
         JSObject data = new JSObject();
-        for (java.util.Map.Entry<String, String> entry : message.a().entrySet()) data.put(entry.getKey(), entry.getValue());
+        for (java.util.Map.Entry<String, String> entry : message.getData().entrySet()) data.put(entry.getKey(), entry.getValue());
         JSObject notification = new JSObject();
-        notification.put("id", message.c.getString("google.message_id", ""));
+        notification.put("id", message.bundle.getString("google.message_id", ""));
         notification.put("data", data);
         instance.notifyListeners("pushNotificationReceived", notification, true);
     }

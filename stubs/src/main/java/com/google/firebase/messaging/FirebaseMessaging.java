@@ -12,14 +12,14 @@ public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     public final HandlerThread thread = new HandlerThread("Firebase-Messaging");
-    public final Executor f_2;
+    public final Executor initExecutor;
     public boolean autoInitEnabled;
     private String token;
 
     private FirebaseMessaging() {
         thread.start();
         Handler handler = new Handler(thread.getLooper());
-        f_2 = handler::post;
+        initExecutor = handler::post;
     }
 
     public static synchronized FirebaseMessaging getInstance() {
@@ -27,7 +27,7 @@ public final class FirebaseMessaging {
         return instance;
     }
 
-    public void h(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
 

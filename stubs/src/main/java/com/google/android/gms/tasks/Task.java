@@ -37,6 +37,11 @@ public class Task {
         listener.onComplete(this);
     }
 
+    /** Chains nothing: the stand-in gives no continuation task. */
+    public Object continueWith(callbacks.Continuation executor, handlers.ErrorHandler continuation) {
+        return null;
+    }
+
     void complete(Object value, Exception error) {
         List<OnCompleteListener> waiting;
         synchronized (this) {

@@ -1,17 +1,16 @@
 package com.capacitorjs.plugins.pushnotifications;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import app.billing.u_2;
-
-public final class a_2 extends FirebaseMessagingService {
+public final class MessagingService extends FirebaseMessagingService {
     @Override
-    public final void c(u_2 message) {
+    public final void onMessageReceived(RemoteMessage message) {
         PushNotificationsPlugin.sendRemoteMessage(message);
     }
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         PushNotificationsPlugin.onNewToken(token);
     }
 }
