@@ -9,6 +9,8 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.emoji2.text.p_2;
+import androidx.work.Data;
+import androidx.work.Operation;
 
 import errors.LimitExceededException;
 
@@ -369,10 +371,10 @@ public abstract class ReminderScheduler {
     enqueueStatusReport(context, buildStatusData(mapValueOrDefault(values, "statusUrl", mapValueOrDefault(values, "ackUrl", "")), mapValueOrDefault(values, "reminderId", mapValueOrDefault(values, "itemId", "")), mapValueOrDefault(values, "ownerUserId", ""), mapValueOrDefault(values, "targetUserId", ""), mapValueOrDefault(values, "deviceId", ""), mapValueOrDefault(values, "deliveryToken", ""), mapValueOrDefault(values, "ackToken", ""), action, 0));
   }
 
-  public static boolean enqueueStatusReport(Context context, p1.j_2 data) {
-    p1.l_2 operation = null;
+  public static boolean enqueueStatusReport(Context context, Data data) {
+    Operation operation = null;
     if (context != null && data != null) {
-      String statusUrl = data.a("statusUrl"); String reminderId = data.a("reminderId"); String deviceId = data.a("deviceId"); String action = data.a("action"); String deliveryToken = data.a("deliveryToken"); String ackToken = data.a("ackToken");
+      String statusUrl = data.getString("statusUrl"); String reminderId = data.getString("reminderId"); String deviceId = data.getString("deviceId"); String action = data.getString("action"); String deliveryToken = data.getString("deliveryToken"); String ackToken = data.getString("ackToken");
       // A null data from buildStatusData, or missing fields, means nothing is enqueued and false
       // is returned.
       if (isAllowedStatusUrl(statusUrl) && !isBlank(reminderId) && !isBlank(action) && (!isBlank(deliveryToken) || !isBlank(ackToken))) {
@@ -432,7 +434,7 @@ public abstract class ReminderScheduler {
     return !trimOrEmpty(first).isEmpty() && !trimOrEmpty(second).isEmpty() && !trimOrEmpty(third).isEmpty() && trimOrEmpty(first).equals(trimOrEmpty(expectedFirst)) && trimOrEmpty(second).equals(trimOrEmpty(expectedSecond)) && trimOrEmpty(third).equals(trimOrEmpty(expectedThird));
   }
 
-  public static p1.j_2 buildStatusData(String statusUrl, String reminderId, String ownerUserId, String targetUserId, String deviceId, String deliveryToken, String ackToken, String action, int notificationId) {
+  public static Data buildStatusData(String statusUrl, String reminderId, String ownerUserId, String targetUserId, String deviceId, String deliveryToken, String ackToken, String action, int notificationId) {
     String normalized = action.trim();
     if ("acknowledge".equals(normalized)) normalized = "acknowledged";
     else if (!"received".equals(normalized) && !"shown".equals(normalized) && !"opened".equals(normalized) && !"expired".equals(normalized) && !"acknowledged".equals(normalized)) normalized = "";
@@ -448,7 +450,7 @@ public abstract class ReminderScheduler {
       values.put("ackToken", ackToken != null ? ackToken.trim() : "");
       values.put("action", normalized);
       values.put("notificationId", notificationId);
-      p1.j_2 data = new p1.j_2(values);
+      Data data = new Data(values);
       a6.b_2.C(data);
       return data;
     }

@@ -12,11 +12,11 @@ public final class b_2 {
     public static final int MAX_DATA_BYTES = 10 * 1024;
 
     /** Serializes the data and refuses it when it is larger than WorkManager accepts. */
-    public static byte[] C(p1.j_2 data) {
+    public static byte[] C(androidx.work.Data data) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream output = new ObjectOutputStream(bytes)) {
-            output.writeInt(data.values.size());
-            for (Map.Entry<String, Object> entry : data.values.entrySet()) {
+            output.writeInt(data.getKeyValueMap().size());
+            for (Map.Entry<String, Object> entry : data.getKeyValueMap().entrySet()) {
                 output.writeUTF(entry.getKey());
                 output.writeObject(entry.getValue());
             }

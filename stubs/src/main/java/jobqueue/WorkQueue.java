@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.Operation;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -44,7 +45,7 @@ public final class WorkQueue {
     }
 
     /** KEEP leaves unfinished work of the same name alone; APPEND_OR_REPLACE runs the request after it. */
-    public synchronized p1.l_2 enqueueUnique(String name, QueuePolicy policy, OneTimeRequest request) {
+    public synchronized Operation enqueueUnique(String name, QueuePolicy policy, OneTimeRequest request) {
         ArrayDeque<OneTimeRequest> chain = chains.get(name);
         if (chain == null) {
             chain = new ArrayDeque<>();
@@ -56,7 +57,8 @@ public final class WorkQueue {
         } else if (policy == QueuePolicy.APPEND_OR_REPLACE) {
             chain.add(request);
         }
-        return new p1.l_2();
+        return new Operation() {
+        };
     }
 
     public synchronized boolean isPending(String name) {

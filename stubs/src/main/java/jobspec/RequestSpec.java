@@ -5,7 +5,7 @@ import jobs.RunConstraints;
 
 public final class RequestSpec {
     public final Class<?> workerClass;
-    public p1.j_2 input = new p1.j_2(new java.util.HashMap<>());
+    public androidx.work.Data input = new androidx.work.Data(new java.util.HashMap<>());
     public RunConstraints constraints;
     public long initialDelayMillis;
 

@@ -32,13 +32,13 @@ public final class ReminderStatusWorker extends Worker {
 
     @Override
     public final WorkResult doWork() {
-        String statusUrl = getInputData().a("statusUrl");
+        String statusUrl = getInputData().getString("statusUrl");
         if (!ReminderScheduler.isAllowedStatusUrl(statusUrl)) return new Failure();
         int status = 0;
         HttpURLConnection connection = null;
         try {
             JSONObject report = new JSONObject();
-            for (Map.Entry<String, Object> entry : getInputData().values.entrySet()) {
+            for (Map.Entry<String, Object> entry : getInputData().getKeyValueMap().entrySet()) {
                 if (!"statusUrl".equals(entry.getKey())) report.put(entry.getKey(), entry.getValue());
             }
             byte[] body = report.toString().getBytes(StandardCharsets.UTF_8);

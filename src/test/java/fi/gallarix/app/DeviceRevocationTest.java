@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import java.time.Duration;
@@ -47,7 +48,7 @@ public class DeviceRevocationTest {
     }
 
     private static Object work(Context context) {
-        return new DeviceRevocationWorker(context, new WorkerParameters(new p1.j_2(new HashMap<>()), 0)).doWork();
+        return new DeviceRevocationWorker(context, new WorkerParameters(new Data(new HashMap<>()), 0)).doWork();
     }
 
     private static PendingRevocation entry(String binding) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -52,7 +53,7 @@ public class PushRegistrationTest {
     }
 
     private PushRegistrationWorker worker(Context context, int attempt) {
-        return new PushRegistrationWorker(context, new WorkerParameters(new p1.j_2(new HashMap<>()), attempt));
+        return new PushRegistrationWorker(context, new WorkerParameters(new Data(new HashMap<>()), attempt));
     }
 
     private PushCredential credential(Context context, String pushToken) throws Exception {

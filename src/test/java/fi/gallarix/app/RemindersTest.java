@@ -281,7 +281,7 @@ public class RemindersTest {
 
     @Test
     public void statusDataRules() {
-        assertEquals("acknowledged", ReminderScheduler.buildStatusData(STATUS_URL, "r", "o", "t", "", "", "a", " acknowledge ", 0).a("action"));
+        assertEquals("acknowledged", ReminderScheduler.buildStatusData(STATUS_URL, "r", "o", "t", "", "", "a", " acknowledge ", 0).getString("action"));
         assertNull(ReminderScheduler.buildStatusData(STATUS_URL, "r", "o", "t", "d", "dt", "", "dismissed", 0));
         assertNull(ReminderScheduler.buildStatusData(STATUS_URL, "r", "o", "t", "", "dt", "", "shown", 0));
         assertNull(ReminderScheduler.buildStatusData(STATUS_URL, "r", "o", "t", "d", "", "a", "shown", 0));

@@ -22,7 +22,7 @@ public abstract class Worker {
         return parameters.runAttemptCount;
     }
 
-    public final p1.j_2 getInputData() {
+    public final Data getInputData() {
         return parameters.inputData;
     }
 

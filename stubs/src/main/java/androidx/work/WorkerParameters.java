@@ -2,10 +2,10 @@
 package androidx.work;
 
 public final class WorkerParameters {
-    public final p1.j_2 inputData;
+    public final Data inputData;
     public final int runAttemptCount;
 
-    public WorkerParameters(p1.j_2 inputData, int runAttemptCount) {
+    public WorkerParameters(Data inputData, int runAttemptCount) {
         this.inputData = inputData;
         this.runAttemptCount = runAttemptCount;
     }

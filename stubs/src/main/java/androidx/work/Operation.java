@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's Operation.
+package androidx.work;
+
+public interface Operation {
+}
