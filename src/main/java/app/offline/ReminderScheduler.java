@@ -1,6 +1,7 @@
 package app.offline;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.emoji2.text.p_2;
 import androidx.work.Data;
 import androidx.work.Operation;
@@ -59,8 +62,6 @@ import jobs.OneTimeRequest;
 import jobqueue.WorkQueue;
 
 import app.version.TypedHolder;
-
-import v.x;
 
 public abstract class ReminderScheduler {
   /**
@@ -116,7 +117,7 @@ public abstract class ReminderScheduler {
       for (JSONObject occurrence : future) {
         // With notifications disabled the occurrence gets no alarm and is left out of
         // scheduledStatuses, so it is dropped from the stored schedule.
-        if (!new x(context).b.areNotificationsEnabled()) continue;
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) continue;
         long fireAt = parseTimestamp(occurrence.optString("fireAt"));
         PendingIntent alarm = occurrencePendingIntent(context, occurrence, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -151,7 +152,7 @@ public abstract class ReminderScheduler {
       JSONObject schedule = null; try { schedule = store.readReminderSchedule(); } catch (Exception ignored) {}
       synchronized (store) { store.deleteFile("reminder-schedule.bin"); } synchronized (store) { store.deleteFile("reminder-displays.bin"); }
       JSONArray occurrences = schedule == null ? null : schedule.optJSONArray("occurrences");
-      if (occurrences != null) for (int i = 0; i < occurrences.length(); ++i) { PendingIntent alarm = occurrencePendingIntent(context, occurrences.getJSONObject(i), PendingIntent.FLAG_NO_CREATE); if (alarm != null) { ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm); alarm.cancel(); } x notification = new x(context); notification.b.cancel(null, notificationIdFor(occurrences.getJSONObject(i))); }
+      if (occurrences != null) for (int i = 0; i < occurrences.length(); ++i) { PendingIntent alarm = occurrencePendingIntent(context, occurrences.getJSONObject(i), PendingIntent.FLAG_NO_CREATE); if (alarm != null) { ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm); alarm.cancel(); } NotificationManagerCompat.from(context).cancel(null, notificationIdFor(occurrences.getJSONObject(i))); }
     }
   }
 
@@ -168,7 +169,7 @@ public abstract class ReminderScheduler {
         // The display record lives in its own file and outlives schedule replacement, so an
         // occurrence resent with the same id and revision (which arrives without "shown") is not
         // shown twice.
-        if (!new x(context).b.areNotificationsEnabled() || hasShownReminder(context, occurrenceId, occurrence.optString("revision"))) return;
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled() || hasShownReminder(context, occurrenceId, occurrence.optString("revision"))) return;
         // The data URI makes this open intent distinct per occurrence despite request code 0;
         // reminderId falls back to occurrenceId.
         Intent open = new Intent(context, NotificationOpenActivity.class).setAction("fi.gallarix.app.OPEN_REMINDER").setData(Uri.parse("gallarix-reminder://open/" + Uri.encode(occurrenceId))).putExtra("reminderId", occurrence.optString("reminderId", occurrenceId)).putExtra("route", occurrence.optString("route"));
@@ -177,28 +178,28 @@ public abstract class ReminderScheduler {
         PendingIntent content = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String severity = occurrence.optString("severity", "normal");
         String channel = "silent".equals(severity) ? "gallarix_silent" : ("urgent".equals(severity) ? "gallarix_urgent" : "gallarix_reminders");
-        v.o_2 builder = new v.o_2(context, channel);
-        builder.u.icon = R.drawable.ic_stat_gallarix;
-        builder.e = v.o_2.b("Homebox");
-        builder.f_2 = v.o_2.b("Sinulla on muistutus");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel);
+        builder.mNotification.icon = R.drawable.ic_stat_gallarix;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength("Homebox");
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Sinulla on muistutus");
         // private visibility on the lock screen
-        builder.q = 0;
+        builder.mVisibility = Notification.VISIBILITY_PRIVATE;
         // priority: high for urgent, low for silent, default otherwise
-        builder.j = "urgent".equals(severity) ? 1 : ("silent".equals(severity) ? -1 : 0);
+        builder.mPriority = "urgent".equals(severity) ? Notification.PRIORITY_HIGH : ("silent".equals(severity) ? Notification.PRIORITY_LOW : Notification.PRIORITY_DEFAULT);
         // defaults: none for silent, all otherwise
-        builder.c("silent".equals(severity) ? 0 : -1);
-        builder.g = content;
+        builder.setDefaults("silent".equals(severity) ? 0 : Notification.DEFAULT_ALL);
+        builder.mContentIntent = content;
         // auto-cancel and only-alert-once flags
-        builder.d(16, true);
-        builder.d(8, true);
-        builder.n = "reminder";
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.mCategory = "reminder";
         Intent ack = new Intent(context, ReminderAcknowledgeReceiver.class).putExtra("notificationId", notificationIdFor(occurrence)).setAction("fi.gallarix.app.ACTION_ACKNOWLEDGE_REMINDER").setData(Uri.parse("gallarix-reminder://ack/" + Uri.encode(occurrenceId))).putExtra("reminderId", signed.get("reminderId")); for (Map.Entry<String, String> entry : signed.entrySet()) ack.putExtra(entry.getKey(), entry.getValue());
         // The acknowledge action is added only when an ackToken exists and entityType is not
         // "school".
-        if (!occurrence.optString("ackToken").isEmpty() && !"school".equals(occurrence.optString("entityType"))) { PendingIntent acknowledge = PendingIntent.getBroadcast(context, 0, ack, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); builder.b.add(new v.i(R.drawable.ic_stat_gallarix, "Kuittaa", acknowledge)); }
+        if (!occurrence.optString("ackToken").isEmpty() && !"school".equals(occurrence.optString("entityType"))) { PendingIntent acknowledge = PendingIntent.getBroadcast(context, 0, ack, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); builder.mActions.add(new NotificationCompat.Action(R.drawable.ic_stat_gallarix, "Kuittaa", acknowledge)); }
         // When posting throws SecurityException, nothing is recorded as shown, so a later call for
         // the same occurrence can still show it.
-        try { x notification = new x(context); notification.a(notificationIdFor(occurrence), builder.a()); } catch (SecurityException ignored) { return; }
+        try { NotificationManagerCompat.from(context).notify(notificationIdFor(occurrence), builder.build()); } catch (SecurityException ignored) { return; }
         recordShown(context, occurrenceId, occurrence.optString("revision"), parseTimestamp(occurrence.optString("expiresAt")));
         occurrence.put("shown", true); synchronized (store) { store.writeEncrypted("reminder-schedule.bin", schedule); } reportStatusFromMap(context, signed, "shown"); return;
       }
@@ -212,7 +213,7 @@ public abstract class ReminderScheduler {
    */
   public static JSONObject getScheduleStatus(Context context, JSONObject schedule) throws JSONException {
     long now = System.currentTimeMillis(); JSONArray verified = new JSONArray(); long latest = 0L; JSONArray occurrences = schedule.optJSONArray("occurrences");
-    if (occurrences != null && new x(context).b.areNotificationsEnabled()) for (int i = 0; i < occurrences.length(); ++i) {
+    if (occurrences != null && NotificationManagerCompat.from(context).areNotificationsEnabled()) for (int i = 0; i < occurrences.length(); ++i) {
       JSONObject occurrence = occurrences.getJSONObject(i); long fireAt = parseTimestamp(occurrence.optString("fireAt"));
       boolean exact = "exact".equals(occurrence.optString("scheduleMode"));
       if (fireAt > now && (!exact || canScheduleExact(context)) && occurrencePendingIntent(context, occurrence, PendingIntent.FLAG_NO_CREATE) != null) { latest = Math.max(latest, fireAt); verified.put(new JSONObject().put("occurrenceId", occurrence.optString("occurrenceId")).put("revision", occurrence.optString("revision")).put("mode", occurrence.optString("scheduleMode")).put("verifiedAt", now)); }
@@ -460,7 +461,7 @@ public abstract class ReminderScheduler {
   public static JSONObject revokeAndClear(Context context, String payload) throws FileNotFoundException, SyncFailedException, JSONException {
     // Reminders and all notifications are cleared before the revocation lock is taken.
     cancelAllReminders(context);
-    new x(context).b.cancelAll();
+    NotificationManagerCompat.from(context).cancelAll();
     SerializedRunner state = openRevocationState(context);
     ReentrantLock lock = SerializedRunner.LOCK;
     lock.lock();

@@ -10,6 +10,10 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,13 +26,6 @@ import org.json.JSONObject;
 import app.offline.ReminderScheduler;
 import app.offline.SecureStateStore;
 import app.offline.SerializedRunner;
-
-import v.i;
-import v.m_2;
-import v.o_2;
-import v.x;
-
-import permissions.PermissionHelper;
 
 public class GallaRixMessagingService extends FirebaseMessagingService {
     @Override
@@ -192,56 +189,55 @@ public class GallaRixMessagingService extends FirebaseMessagingService {
         );
 
         final boolean family = "school".equals(getValueOrDefault(data, "entityType", ""));
-        final o_2 builder = new o_2(this, channelId);
-        builder.u.icon = R.drawable.ic_stat_gallarix;
-        builder.e = o_2.b(title);
-        builder.f_2 = o_2.b(message);
-        final m_2 bigTextStyle = new m_2();
-        bigTextStyle.b = o_2.b(message);
-        builder.f(bigTextStyle);
-        builder.g = openPendingIntent;
-        builder.d(Notification.FLAG_AUTO_CANCEL, family);
-        builder.d(Notification.FLAG_ONGOING_EVENT, !family);
-        builder.d(Notification.FLAG_ONLY_ALERT_ONCE, family);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.mNotification.icon = R.drawable.ic_stat_gallarix;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.mBigText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        builder.setStyle(bigTextStyle);
+        builder.mContentIntent = openPendingIntent;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, family);
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, !family);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, family);
         // School notices can be swiped away and carry no acknowledge action.
         if (!family) {
-            final i acknowledgement = new i(
+            builder.mActions.add(new NotificationCompat.Action(
                 R.drawable.ic_stat_gallarix,
                 "Kuittaa",
                 acknowledgePendingIntent
-            );
-            builder.b.add(acknowledgement);
+            ));
         }
-        builder.q = Notification.VISIBILITY_PRIVATE;
+        builder.mVisibility = Notification.VISIBILITY_PRIVATE;
         // The second builder has fixed text and public visibility, so the reminder's title and
         // message never appear in it.
-        o_2 publicBuilder = new o_2(this, channelId);
-        publicBuilder.u.icon = R.drawable.ic_stat_gallarix;
-        publicBuilder.e = o_2.b("GallaRix");
-        publicBuilder.f_2 = o_2.b("Uusi GallaRix-viesti");
-        publicBuilder.g = openPendingIntent;
-        publicBuilder.d(Notification.FLAG_AUTO_CANCEL, false);
-        publicBuilder.d(Notification.FLAG_ONGOING_EVENT, true);
-        publicBuilder.q = Notification.VISIBILITY_PUBLIC;
-        publicBuilder.n = "status";
-        builder.r = publicBuilder.a();
-        builder.j = urgent ? Notification.PRIORITY_HIGH
+        NotificationCompat.Builder publicBuilder = new NotificationCompat.Builder(this, channelId);
+        publicBuilder.mNotification.icon = R.drawable.ic_stat_gallarix;
+        publicBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength("GallaRix");
+        publicBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Uusi GallaRix-viesti");
+        publicBuilder.mContentIntent = openPendingIntent;
+        publicBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+        publicBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        publicBuilder.mVisibility = Notification.VISIBILITY_PUBLIC;
+        publicBuilder.mCategory = "status";
+        builder.mPublicVersion = publicBuilder.build();
+        builder.mPriority = urgent ? Notification.PRIORITY_HIGH
             : "gallarix_silent".equals(channelId) ? Notification.PRIORITY_LOW : Notification.PRIORITY_DEFAULT;
-        builder.c(urgent ? Notification.DEFAULT_ALL : 0);
-        builder.n = urgent ? "alarm" : "reminder";
-        final Notification notification = builder.a();
-        final x notificationManager = new x(this);
+        builder.setDefaults(urgent ? Notification.DEFAULT_ALL : 0);
+        builder.mCategory = urgent ? "alarm" : "reminder";
+        final Notification notification = builder.build();
+        final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Before Android 13 no runtime permission is needed. If posting is blocked, the message
         // stays reported as received but is not recorded as shown.
         final boolean canPostNotifications =
             Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-        if (!notificationManager.b.areNotificationsEnabled() || !canPostNotifications) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        if (!notificationManager.areNotificationsEnabled() || !canPostNotifications) {
             return;
         }
         // When posting throws SecurityException, nothing is recorded, so a later delivery of the
         // same occurrence can still be shown.
-        try { notificationManager.a(notificationId, notification); }
+        try { notificationManager.notify(notificationId, notification); }
         catch (SecurityException ignoredSystemPolicy) { return; }
         // Only expiresAtEpochSeconds is used here; a missing or unparseable value records 0.
         long expiresAtMs = 0L;

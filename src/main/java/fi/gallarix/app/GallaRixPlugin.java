@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.getcapacitor.JSArray;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -37,10 +40,6 @@ import app.offline.SecureStateReadTask;
 import app.offline.SecureStateStore;
 
 import compat.VersionCodes;
-
-import v.x;
-
-import permissions.PermissionHelper;
 
 import session.AccountBindingTask;
 
@@ -122,7 +121,7 @@ public class GallaRixPlugin extends Plugin {
             // Scheduled reminders and shown notifications are removed before the session state is
             // cleared.
             ReminderScheduler.cancelAllReminders(getContext());
-            new x(getContext()).b.cancelAll();
+            NotificationManagerCompat.from(getContext()).cancelAll();
             SecureStateStore store = new SecureStateStore(getContext());
             SerializedRunner.runLocked(new SecureStateReadTask(store, 2));
             call.resolve();
@@ -165,7 +164,7 @@ public class GallaRixPlugin extends Plugin {
     public void queueDeviceRevocation(PluginCall call) {
         try {
             ReminderScheduler.cancelAllReminders(getContext());
-            new x(getContext()).b.cancelAll();
+            NotificationManagerCompat.from(getContext()).cancelAll();
             // Reminders and shown notifications are cleared whether or not a revocation gets
             // queued. deviceId and revocationId are set only when "queued" is true.
             JSONObject identity = ReminderScheduler.revokeAndClear(getContext(), call.getString("apiUrl", ""));
@@ -328,12 +327,11 @@ public class GallaRixPlugin extends Plugin {
 
     @PluginMethod
     public void getNotificationPermissionState(PluginCall call) {
-        x helper = new x(getContext());
-        boolean systemEnabled = helper.b.areNotificationsEnabled();
+        boolean systemEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         // The POST_NOTIFICATIONS runtime permission exists from API 33. Below that, only the
         // system switch counts. The reported state is only ever "granted" or "denied".
         boolean runtimeEnabled = Build.VERSION.SDK_INT < 33 ||
-            PermissionHelper.checkPermission(getContext(), "android.permission.POST_NOTIFICATIONS") == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") == android.content.pm.PackageManager.PERMISSION_GRANTED;
         boolean enabled = systemEnabled && runtimeEnabled;
         JSObject result = new JSObject();
         result.put("state", enabled ? "granted" : "denied");

@@ -1,11 +1,11 @@
 // Stand-in for AndroidX core's ContextCompat.checkSelfPermission.
-package permissions;
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class PermissionHelper {
-    public static int checkPermission(Context context, String permission) {
+public final class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
