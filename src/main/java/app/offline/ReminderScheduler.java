@@ -272,7 +272,7 @@ public abstract class ReminderScheduler {
   /**
    * Below API 31 exact alarms need no permission.
    */
-  public static boolean canScheduleExact(Context context) { return Build.VERSION.SDK_INT < 31 || ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms(); }
+  public static boolean canScheduleExact(Context context) { return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms(); }
 
   public static String accountBindingOf(JSONObject account) { return SecureStateStore.hashUserScope(account.optString("ownerUserId"), account.optString("appUserId")); }
   /**

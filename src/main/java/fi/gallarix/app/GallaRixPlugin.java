@@ -39,8 +39,6 @@ import app.offline.SnapshotSupport;
 import app.offline.SecureStateReadTask;
 import app.offline.SecureStateStore;
 
-import compat.VersionCodes;
-
 import session.AccountBindingTask;
 
 import app.snapshot.OfflineSnapshot;
@@ -330,7 +328,7 @@ public class GallaRixPlugin extends Plugin {
         boolean systemEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         // The POST_NOTIFICATIONS runtime permission exists from API 33. Below that, only the
         // system switch counts. The reported state is only ever "granted" or "denied".
-        boolean runtimeEnabled = Build.VERSION.SDK_INT < 33 ||
+        boolean runtimeEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") == android.content.pm.PackageManager.PERMISSION_GRANTED;
         boolean enabled = systemEnabled && runtimeEnabled;
         JSObject result = new JSObject();
@@ -345,7 +343,7 @@ public class GallaRixPlugin extends Plugin {
         try {
             // The per-app notification screen exists from API 26. Older versions open the app
             // details page instead.
-            Intent intent = Build.VERSION.SDK_INT >= 26
+            Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName())
                 : new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -364,7 +362,7 @@ public class GallaRixPlugin extends Plugin {
     public void openExactAlarmSettings(PluginCall call) {
         try {
             // Below API 31 nothing is opened, and the call still resolves.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
                     .setData(android.net.Uri.parse("package:" + getContext().getPackageName()))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -445,7 +443,7 @@ public class GallaRixPlugin extends Plugin {
         result.put("versionName", versionName == null ? "" : versionName);
         // From API 28 the long version code is used, and older versions get the int field. A null
         // versionName is reported as "".
-        result.put("versionCode", Build.VERSION.SDK_INT >= 28 ? VersionCodes.longVersionCode(packageInfo) : packageInfo.versionCode);
+        result.put("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
         result.put("bridgeVersion", 3);
         result.put("contractVersion", 3);
         result.put("shellVersion", 3);
