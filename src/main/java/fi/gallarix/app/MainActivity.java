@@ -134,25 +134,25 @@ public class MainActivity extends i {
 					.setUsage(5)
 					.setContentType(4)
 					.build();
-				NotificationChannel channel = f2.a_2.v();
-				f2.a_2.j(channel);
+				NotificationChannel channel = NotificationChannels.createMessagesChannel();
+				NotificationChannels.describeMessagesChannel(channel);
 				channel.setSound(alert, audio);
-				f2.a_2.t(channel);
-				NotificationChannel channel1 = f2.a_2.x();
-				f2.a_2.y(channel1);
+				NotificationChannels.keepPrivateOnLockScreen(channel);
+				NotificationChannel channel1 = NotificationChannels.createRemindersChannel();
+				NotificationChannels.describeRemindersChannel(channel1);
 				channel1.setSound(alert, audio);
-				f2.a_2.t(channel1);
-				NotificationChannel channel2 = f2.a_2.b();
-				f2.a_2.z(channel2);
-				f2.a_2.A(channel2);
-				f2.a_2.t(channel2);
-				f2.a_2.B(channel2);
+				NotificationChannels.keepPrivateOnLockScreen(channel1);
+				NotificationChannel channel2 = NotificationChannels.createUrgentChannel();
+				NotificationChannels.describeUrgentChannel(channel2);
+				NotificationChannels.enableVibration(channel2);
+				NotificationChannels.keepPrivateOnLockScreen(channel2);
+				NotificationChannels.enableLights(channel2);
 				channel2.setSound(alert, audio);
-				NotificationChannel channel3 = f2.a_2.r();
-				f2.a_2.C(channel3);
-				f2.a_2.D(channel3);
-				f2.a_2.w(channel3);
-				f2.a_2.t(channel3);
+				NotificationChannel channel3 = NotificationChannels.createSilentChannel();
+				NotificationChannels.describeSilentChannel(channel3);
+				NotificationChannels.disableVibration(channel3);
+				NotificationChannels.disableSound(channel3);
+				NotificationChannels.keepPrivateOnLockScreen(channel3);
 
 				// Sound and other settings must be set before creation, because Android ignores
 				// later sound changes on an existing channel.
