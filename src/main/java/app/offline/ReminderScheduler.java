@@ -11,7 +11,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.emoji2.text.p_2;
 import androidx.work.Data;
 import androidx.work.Operation;
 
@@ -317,7 +316,7 @@ public abstract class ReminderScheduler {
   public static SerializedRunner openRevocationState(Context context) {
     Context applicationContext = context.getApplicationContext();
     SecureStateStore store = new SecureStateStore(context);
-    return new SerializedRunner(new TypedHolder(24, store), new p_2(applicationContext, 1));
+    return new SerializedRunner(new TypedHolder(24, store), new RevocationTrigger(applicationContext, 1));
   }
 
   // Replaces the entry with the same account binding, or appends it when the queue still has room.
@@ -467,16 +466,16 @@ public abstract class ReminderScheduler {
     lock.lock();
     JSONObject result;
     try {
-      p_2 trigger = state.handler;
+      RevocationTrigger trigger = state.handler;
       TypedHolder queue = state.config;
       try {
         result = queue.bindIdentity(payload);
         // The trigger fires only when prepare returned an entry.
-        if (result != null) trigger.b();
+        if (result != null) trigger.enqueue();
       } catch (Exception e) {
         // On failure the trigger still fires if an entry is already queued, then the original
         // exception propagates.
-        try { if (queue.getFirstSession() != null) trigger.b(); } catch (Exception ignored) {}
+        try { if (queue.getFirstSession() != null) trigger.enqueue(); } catch (Exception ignored) {}
         throw e;
       }
     } finally { lock.unlock(); }

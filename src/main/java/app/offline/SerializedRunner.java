@@ -1,7 +1,5 @@
 package app.offline;
 
-import androidx.emoji2.text.p_2;
-
 import app.version.TypedHolder;
 
 import java.io.FileNotFoundException;
@@ -13,12 +11,12 @@ import org.json.JSONException;
 /** Serialises actions behind a single fair lock so they never overlap. */
 public final class SerializedRunner {
     public final TypedHolder config;
-    public final p_2 handler;
+    public final RevocationTrigger handler;
 
     /** Held while an action runs; released in a finally clause on every path. */
     public static final ReentrantLock LOCK = new ReentrantLock(true);
 
-    public SerializedRunner(TypedHolder config, p_2 handler) {
+    public SerializedRunner(TypedHolder config, RevocationTrigger handler) {
         this.config = config;
         this.handler = handler;
     }

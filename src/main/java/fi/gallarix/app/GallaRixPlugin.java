@@ -398,7 +398,7 @@ public class GallaRixPlugin extends Plugin {
             ReentrantLock lock = SerializedRunner.LOCK;
             lock.lock();
             try {
-                if (runner.config.getFirstSession() != null) runner.handler.b();
+                if (runner.config.getFirstSession() != null) runner.handler.enqueue();
             } finally {
                 lock.unlock();
             }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.offline;
 
 import android.content.Context;
 
@@ -15,16 +15,16 @@ import jobs.RunConstraints;
 import jobspec.RequestSpec;
 
 /** Kind 1: the revocation trigger; queues DeviceRevocationWorker as unique work that needs a network. */
-public final class p_2 {
+public final class RevocationTrigger {
     public final Context context;
     public final int kind;
 
-    public p_2(Context context, int kind) {
+    public RevocationTrigger(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
 
-    public void b() {
+    public void enqueue() {
         OneTimeRequestBuilder builder = new OneTimeRequestBuilder(DeviceRevocationWorker.class);
         ((RequestSpec) builder.spec).constraints = new RunConstraints(new NetworkRequirement(null), NetworkKind.CONNECTED,
                 false, false, false, false, -1L, -1L, kotlin.collections.CollectionsKt.toSet(new LinkedHashSet<>()));
