@@ -29,6 +29,7 @@ import com.getcapacitor.i0_2;
 import com.getcapacitor.o0_2;
 import com.getcapacitor.plugin.f;
 import com.getcapacitor.JSObject;
+import com.getcapacitor.Logger;
 
 import e1.a_2;
 import e1.d_2;
@@ -91,7 +92,7 @@ public class MainActivity extends i {
 			this.bridge.y = null;
 			result = true;
 		} else {
-			w2.h_2.a("Unable to find a Capacitor plugin to handle requestCode, trying Cordova plugins " + requestCode);
+			Logger.debug("Unable to find a Capacitor plugin to handle requestCode, trying Cordova plugins " + requestCode);
 			result = this.bridge.l.onActivityResult(requestCode, resultCode, data);
 		}
 		if (result == false) super.onActivityResult(requestCode, resultCode, data);
@@ -211,7 +212,7 @@ public class MainActivity extends i {
 				|| this.bridge.l.getActivityResultCallback() != null;
 			this.bridge.m.handlePause(shouldKeepRunning);
 		}
-		w2.h_2.a("App paused");
+		Logger.debug("App paused");
 	}
 
 	@Override
@@ -220,11 +221,11 @@ public class MainActivity extends i {
 		boolean result = false;
 		h0_2 plugin = this.bridge.c(requestCode);
 		if (plugin == null) {
-			w2.h_2.a("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
+			Logger.debug("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
 			try {
 				result = this.bridge.l.handlePermissionResult(requestCode, permissions, grantResults);
 			} catch (JSONException e) {
-				w2.h_2.a("Error on Cordova plugin permissions request " + e.getMessage());
+				Logger.debug("Error on Cordova plugin permissions request " + e.getMessage());
 			}
 		} else if (plugin.f == null) {
 			plugin.g.handleRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -242,7 +243,7 @@ public class MainActivity extends i {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnRestart();
 		}
-		w2.h_2.a("App restarted");
+		Logger.debug("App restarted");
 	}
 
 	@Override
@@ -259,14 +260,14 @@ public class MainActivity extends i {
 		}
 		final q_2 cordovaWebView = this.bridge.m;
 		if (cordovaWebView != null) cordovaWebView.handleResume(this.bridge.n.a("KeepRunning", true));
-		w2.h_2.a("App resumed");
+		Logger.debug("App resumed");
 	}
 
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (this.bridge == null) return ;
-		w2.h_2.a("Saving instance state!");
+		Logger.debug("Saving instance state!");
 		// State is saved only for a pending call whose plugin returns a bundle. These keys are
 		// read back in initBridge and must match.
 		if (this.bridge.y != null) {
@@ -282,7 +283,7 @@ public class MainActivity extends i {
 					outState.putBundle("capacitorLastPluginCallBundle", pluginSaved);
 					return ;
 				}
-				w2.h_2.c("Couldn't save last " + pluginId + "'s Plugin " + callbackId + " call");
+				Logger.warn("Couldn't save last " + pluginId + "'s Plugin " + callbackId + " call");
 			}
 		}
 	}
@@ -300,7 +301,7 @@ public class MainActivity extends i {
 			plugin.g.handleOnStart();
 		}
 		if (this.bridge.m != null) this.bridge.m.handleStart();
-		w2.h_2.a("App started");
+		Logger.debug("App started");
 	}
 
 	@Override
@@ -322,7 +323,7 @@ public class MainActivity extends i {
 			plugin.g.handleOnStop();
 		}
 		if (this.bridge.m != null) this.bridge.m.handleStop();
-		w2.h_2.a("App stopped");
+		Logger.debug("App stopped");
 	}
 
 	public final void cancelBridgeTimeout() {
@@ -372,9 +373,9 @@ public class MainActivity extends i {
 			while (loaded.hasNext()) pluginClasses.add((Class)loaded.next());
 		} catch (i0_2 e) {
 			// A loading error is logged, and startup continues with the classes gathered so far.
-			w2.h_2.d("Error loading plugins.", e);
+			Logger.error("Error loading plugins.", e);
 		}
-		w2.h_2.a("Starting BridgeActivity");
+		Logger.debug("Starting BridgeActivity");
 		Iterator registered = this.pluginClasses.iterator();
 		while (registered.hasNext()) pluginClasses.add((Class)registered.next());
 		o0_2 options = new o0_2();
@@ -408,7 +409,7 @@ public class MainActivity extends i {
 						// The restored call gets callback id "-1".
 						newBridge.y = new PluginCall(newBridge.q, pluginId, "-1", methodName, callData);
 					} catch (JSONException e) {
-						w2.h_2.d("Unable to restore plugin call, unable to parse persisted JSON object", e);
+						Logger.error("Unable to restore plugin call, unable to parse persisted JSON object", e);
 					}
 				}
 				Bundle pluginBundle = restoredState.getBundle("capacitorLastPluginCallBundle");
@@ -416,7 +417,7 @@ public class MainActivity extends i {
 				if (pluginBundle != null && (plugin != null)) {
 					plugin.g.restoreState(pluginBundle);
 				} else {
-					w2.h_2.c("Unable to restore last plugin call");
+					Logger.warn("Unable to restore last plugin call");
 				}
 			}
 		}
@@ -438,7 +439,7 @@ public class MainActivity extends i {
 		}
 		this.bridge.r.quitSafely();
 		if (this.bridge.m != null) this.bridge.m.handleDestroy();
-		w2.h_2.a("App destroyed");
+		Logger.debug("App destroyed");
 	}
 
 	public final void dispatchNewIntent(Intent intent) {

@@ -23,7 +23,7 @@ public final class MessageHandler {
                     json.optString("methodName"), options == null ? new JSObject() : JSObject.fromJSONObject(options));
             bridge.callPluginMethod(call);
         } catch (JSONException error) {
-            w2.h_2.d("Invalid message from the page", error);
+            Logger.error("Invalid message from the page", error);
         }
     }
 

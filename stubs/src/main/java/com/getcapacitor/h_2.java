@@ -52,7 +52,7 @@ public class h_2 {
             try {
                 registerPlugin((Plugin) pluginClass.getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException error) {
-                w2.h_2.d("Unable to create plugin " + pluginClass.getName(), error);
+                Logger.error("Unable to create plugin " + pluginClass.getName(), error);
             }
         }
         for (Plugin plugin : pluginInstances) registerPlugin(plugin);
@@ -91,7 +91,7 @@ public class h_2 {
             try {
                 method.invoke(handle.g, call);
             } catch (InvocationTargetException error) {
-                w2.h_2.d("Plugin method failed", error.getCause());
+                Logger.error("Plugin method failed", error.getCause());
                 call.reject(String.valueOf(error.getCause().getMessage()), null, null);
             } catch (IllegalAccessException error) {
                 call.reject(error.getMessage(), null, error);
