@@ -22,9 +22,8 @@ import com.getcapacitor.cordova.MockCordovaInterfaceImpl;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
-import com.getcapacitor.g_2;
+import com.getcapacitor.Bridge;
 import com.getcapacitor.h0_2;
-import com.getcapacitor.h_2;
 import com.getcapacitor.i0_2;
 import com.getcapacitor.o0_2;
 import com.getcapacitor.plugin.f;
@@ -55,14 +54,14 @@ public class MainActivity extends i {
 	public static final int INITIAL_FLAG = 0;
 	public Intent pendingReminderIntent;
 
-	public h_2 bridge;
+	public Bridge bridge;
 	/**
 	 * Counts onStart calls minus onStop calls, floored at 0. Reaching 0 marks the app inactive.
 	 */
 	public int startedCount;
 
 	public final ArrayList pluginClasses;
-	public final g_2 pluginConfig;
+	public final Bridge.Builder pluginConfig;
 	public final Handler mainHandler;
 	public k_2 bridgeTimeoutTask;
 	public f bridgeLifecycleListener;
@@ -73,7 +72,7 @@ public class MainActivity extends i {
 		this.h(new h.h_2(this));
 		this.startedCount = INITIAL_FLAG;
 		this.pluginClasses = new ArrayList<>();
-		this.pluginConfig = new g_2(this);
+		this.pluginConfig = new Bridge.Builder(this);
 		this.mainHandler = new Handler(Looper.getMainLooper());
 	}
 
@@ -83,17 +82,17 @@ public class MainActivity extends i {
 		// nor Cordova handled the code.
 		if (this.bridge == null) return ;
 		boolean result = false;
-		h0_2 plugin = this.bridge.c(requestCode);
+		h0_2 plugin = this.bridge.getPluginWithRequestCode(requestCode);
 		if (plugin != null && plugin.g != null) {
 			// Restores the bridge's saved call if the plugin has none, then clears it after
 			// delivery.
-			if (plugin.g.getSavedCall() == null && this.bridge.y != null) plugin.g.saveCall(this.bridge.y);
+			if (plugin.g.getSavedCall() == null && this.bridge.pluginCallForLastActivity != null) plugin.g.saveCall(this.bridge.pluginCallForLastActivity);
 			plugin.g.handleOnActivityResult(requestCode, resultCode, data);
-			this.bridge.y = null;
+			this.bridge.pluginCallForLastActivity = null;
 			result = true;
 		} else {
 			Logger.debug("Unable to find a Capacitor plugin to handle requestCode, trying Cordova plugins " + requestCode);
-			result = this.bridge.l.onActivityResult(requestCode, resultCode, data);
+			result = this.bridge.cordovaInterface.onActivityResult(requestCode, resultCode, data);
 		}
 		if (result == false) super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -102,7 +101,7 @@ public class MainActivity extends i {
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnConfigurationChanged(newConfig);
@@ -111,12 +110,12 @@ public class MainActivity extends i {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		((ArrayList)this.pluginConfig.d).add(GallaRixPlugin.class);
+		this.pluginConfig.plugins.add(GallaRixPlugin.class);
 		this.initBridge(savedInstanceState);
 		if (this.bridge != null) {
-			f listener = this.bridgeLifecycleListener = new f(1, this);
-			this.bridge.A.add(listener);
-			WebView webView = this.bridge.k;
+			this.bridgeLifecycleListener = new f(1, this);
+			this.bridge.webViewListeners.add(this.bridgeLifecycleListener);
+			WebView webView = this.bridge.webView;
 			// Clears any earlier timeout, so at most one is pending.
 			this.cancelBridgeTimeout();
 			if (this.bridge != null && webView != null) {
@@ -174,7 +173,7 @@ public class MainActivity extends i {
 		// Removing everything also drops a still-pending bridge timeout task.
 		this.mainHandler.removeCallbacksAndMessages(null);
 		if (this.bridge != null && this.bridgeLifecycleListener != null) {
-			this.bridge.A.remove(this.bridgeLifecycleListener);
+			this.bridge.webViewListeners.remove(this.bridgeLifecycleListener);
 		}
 		this.destroyBridge();
 	}
@@ -183,7 +182,7 @@ public class MainActivity extends i {
 	public final void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (this.bridge != null) {
-			WebView webView = this.bridge.k;
+			WebView webView = this.bridge.webView;
 			webView.removeAllViews();
 			webView.destroy();
 		}
@@ -201,16 +200,16 @@ public class MainActivity extends i {
 	public final void onPause() {
 		super.onPause();
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnPause();
 		}
-		if (this.bridge.m != null) {
+		if (this.bridge.cordovaWebView != null) {
 			// Keeps running by default, or while a Cordova activity result is awaited.
-			boolean shouldKeepRunning = this.bridge.n.a("KeepRunning", true)
-				|| this.bridge.l.getActivityResultCallback() != null;
-			this.bridge.m.handlePause(shouldKeepRunning);
+			boolean shouldKeepRunning = this.bridge.preferences.a("KeepRunning", true)
+				|| this.bridge.cordovaInterface.getActivityResultCallback() != null;
+			this.bridge.cordovaWebView.handlePause(shouldKeepRunning);
 		}
 		Logger.debug("App paused");
 	}
@@ -219,11 +218,11 @@ public class MainActivity extends i {
 	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (this.bridge == null) return ;
 		boolean result = false;
-		h0_2 plugin = this.bridge.c(requestCode);
+		h0_2 plugin = this.bridge.getPluginWithRequestCode(requestCode);
 		if (plugin == null) {
 			Logger.debug("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
 			try {
-				result = this.bridge.l.handlePermissionResult(requestCode, permissions, grantResults);
+				result = this.bridge.cordovaInterface.handlePermissionResult(requestCode, permissions, grantResults);
 			} catch (JSONException e) {
 				Logger.debug("Error on Cordova plugin permissions request " + e.getMessage());
 			}
@@ -238,7 +237,7 @@ public class MainActivity extends i {
 	public final void onRestart() {
 		super.onRestart();
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnRestart();
@@ -250,16 +249,15 @@ public class MainActivity extends i {
 	public final void onResume() {
 		super.onResume();
 		if (this.bridge == null) return ;
-		this.bridge.p.a = true;
-		c2.a_2 stateListener = (c2.a_2)this.bridge.p.b;
+		this.bridge.app.a = true;
+		c2.a_2 stateListener = (c2.a_2)this.bridge.app.b;
 		if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.TRUE);
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnResume();
 		}
-		final q_2 cordovaWebView = this.bridge.m;
-		if (cordovaWebView != null) cordovaWebView.handleResume(this.bridge.n.a("KeepRunning", true));
+		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleResume(this.bridge.preferences.a("KeepRunning", true));
 		Logger.debug("App resumed");
 	}
 
@@ -270,16 +268,16 @@ public class MainActivity extends i {
 		Logger.debug("Saving instance state!");
 		// State is saved only for a pending call whose plugin returns a bundle. These keys are
 		// read back in initBridge and must match.
-		if (this.bridge.y != null) {
-			String pluginId = this.bridge.y.b;
-			String callbackId = this.bridge.y.d;
-			h0_2 plugin = (h0_2)this.bridge.v.get(pluginId);
+		if (this.bridge.pluginCallForLastActivity != null) {
+			String pluginId = this.bridge.pluginCallForLastActivity.b;
+			String callbackId = this.bridge.pluginCallForLastActivity.d;
+			h0_2 plugin = this.bridge.plugins.get(pluginId);
 			if (plugin != null) {
 				Bundle pluginSaved = plugin.g.saveInstanceState();
 				if (pluginSaved != null) {
 					outState.putString("capacitorLastActivityPluginId", pluginId);
 					outState.putString("capacitorLastActivityPluginMethod", callbackId);
-					outState.putString("capacitorLastPluginCallOptions", this.bridge.y.e.toString());
+					outState.putString("capacitorLastPluginCallOptions", this.bridge.pluginCallForLastActivity.e.toString());
 					outState.putBundle("capacitorLastPluginCallBundle", pluginSaved);
 					return ;
 				}
@@ -295,12 +293,12 @@ public class MainActivity extends i {
 		// exists.
 		this.startedCount += 1;
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnStart();
 		}
-		if (this.bridge.m != null) this.bridge.m.handleStart();
+		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleStart();
 		Logger.debug("App started");
 	}
 
@@ -313,16 +311,16 @@ public class MainActivity extends i {
 		int max = Math.max(0, this.startedCount - 1);
 		this.startedCount = max;
 		if (max == 0) {
-			this.bridge.p.a = false;
-			c2.a_2 stateListener = (c2.a_2)this.bridge.p.b;
+			this.bridge.app.a = false;
+			c2.a_2 stateListener = (c2.a_2)this.bridge.app.b;
 			if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.FALSE);
 		}
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnStop();
 		}
-		if (this.bridge.m != null) this.bridge.m.handleStop();
+		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleStop();
 		Logger.debug("App stopped");
 	}
 
@@ -340,7 +338,7 @@ public class MainActivity extends i {
 		if ( ! this.isTrustedReminderIntent( intent ) || null == this.bridge )
 			return;
 
-		h0_2 service = (h0_2 )this.bridge.v.get( "GallaRix");
+		h0_2 service = this.bridge.plugins.get( "GallaRix");
 		Plugin plugin;
 		if ( null == service || ! (( plugin = service.g ) instanceof GallaRixPlugin ))
 			return;
@@ -355,8 +353,8 @@ public class MainActivity extends i {
 	public final void initBridge(Bundle savedInstanceState) {
 		// The superclass onCreate is called only from here.
 		super.onCreate(savedInstanceState);
-		this.pluginConfig.c = savedInstanceState;
-		ArrayList pluginClasses = (ArrayList)this.pluginConfig.d;
+		this.pluginConfig.instanceState = savedInstanceState;
+		ArrayList pluginClasses = this.pluginConfig.plugins;
 		this.getApplication().setTheme(R.style.AppTheme_NoActionBar);
 		this.setTheme(R.style.AppTheme_NoActionBar);
 		try {
@@ -379,13 +377,13 @@ public class MainActivity extends i {
 		Iterator registered = this.pluginClasses.iterator();
 		while (registered.hasNext()) pluginClasses.add((Class)registered.next());
 		o0_2 options = new o0_2();
-		g_2 setup = this.pluginConfig;
-		MainActivity activity = (MainActivity)setup.g;
+		Bridge.Builder setup = this.pluginConfig;
+		MainActivity activity = (MainActivity)setup.activity;
 		options.f(activity.getApplicationContext());
 		n_2 preferences = (n_2)options.e;
 		activity.getIntent().getExtras();
 		MockCordovaInterfaceImpl cordovaInterface = new MockCordovaInterfaceImpl(activity);
-		Bundle savedState = (Bundle)setup.c;
+		Bundle savedState = setup.instanceState;
 		if (savedState != null) cordovaInterface.restoreInstanceState(savedState);
 		WebView webView = (WebView)activity.findViewById(R.id.webview);
 
@@ -393,11 +391,11 @@ public class MainActivity extends i {
 		cordovaWebView.init(cordovaInterface, options.b, preferences, webView);
 		y5.h0_2 pluginManager = cordovaWebView.getPluginManager();
 		cordovaInterface.onCordovaInit(pluginManager);
-		final h_2 newBridge = new h_2((MainActivity)setup.g, webView, pluginClasses, (ArrayList)setup.e, cordovaInterface, pluginManager, preferences);
+		final Bridge newBridge = new Bridge((MainActivity)setup.activity, webView, pluginClasses, setup.pluginInstances, cordovaInterface, pluginManager, preferences);
 		if (webView instanceof CapacitorWebView) ((CapacitorWebView)webView).setBridge(newBridge);
-		newBridge.m = cordovaWebView;
-		newBridge.A = (ArrayList)setup.f;
-		Bundle restoredState = (Bundle)setup.c;
+		newBridge.cordovaWebView = cordovaWebView;
+		newBridge.webViewListeners = setup.webViewListeners;
+		Bundle restoredState = setup.instanceState;
 		if (restoredState != null) {
 			String pluginId = restoredState.getString("capacitorLastActivityPluginId");
 			String methodName = restoredState.getString("capacitorLastActivityPluginMethod");
@@ -407,13 +405,13 @@ public class MainActivity extends i {
 					try {
 						JSObject callData = new JSObject(callOptions);
 						// The restored call gets callback id "-1".
-						newBridge.y = new PluginCall(newBridge.q, pluginId, "-1", methodName, callData);
+						newBridge.pluginCallForLastActivity = new PluginCall(newBridge.q, pluginId, "-1", methodName, callData);
 					} catch (JSONException e) {
 						Logger.error("Unable to restore plugin call, unable to parse persisted JSON object", e);
 					}
 				}
 				Bundle pluginBundle = restoredState.getBundle("capacitorLastPluginCallBundle");
-				h0_2 plugin = (h0_2)newBridge.v.get(pluginId);
+				h0_2 plugin = newBridge.plugins.get(pluginId);
 				if (pluginBundle != null && (plugin != null)) {
 					plugin.g.restoreState(pluginBundle);
 				} else {
@@ -424,7 +422,7 @@ public class MainActivity extends i {
 		// Assigned before onNewIntent, so the launch intent reaches the plugins and reminder
 		// handling.
 		this.bridge = newBridge;
-		newBridge.n.a("KeepRunning", true);
+		newBridge.preferences.a("KeepRunning", true);
 		this.onNewIntent(this.getIntent());
 	}
 
@@ -432,25 +430,25 @@ public class MainActivity extends i {
 		// The superclass onDestroy runs first, before plugins are told.
 		super.onDestroy();
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnDestroy();
 		}
 		this.bridge.r.quitSafely();
-		if (this.bridge.m != null) this.bridge.m.handleDestroy();
+		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleDestroy();
 		Logger.debug("App destroyed");
 	}
 
 	public final void dispatchNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.v.values().iterator();
+		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
 			h0_2 plugin = (h0_2)iterator.next();
 			plugin.g.handleOnNewIntent(intent);
 		}
-		if (this.bridge.m != null) this.bridge.m.onNewIntent(intent);
+		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.onNewIntent(intent);
 	}
 
 	public final boolean isTrustedReminderIntent( Intent intent ) {

@@ -40,7 +40,7 @@ public class MainActivityTest {
         assertTrue(manager.getNotificationChannel("gallarix_urgent").shouldShowLights());
         assertFalse(manager.getNotificationChannel("gallarix_silent").shouldVibrate());
 
-        assertTrue(page.activity.bridge.v.get("GallaRix").g instanceof GallaRixPlugin);
+        assertTrue(page.activity.bridge.plugins.get("GallaRix").g instanceof GallaRixPlugin);
         assertEquals("file:///android_asset/public/index.html", shadowOf(page.webView()).getLastLoadedUrl());
         JSONObject reply = page.call("GallaRix", "getRuntimeCapabilities");
         assertTrue(reply.getBoolean("success"));
@@ -57,14 +57,14 @@ public class MainActivityTest {
         Page page = Page.launch();
         PluginCall call = new PluginCall(page.activity.bridge.q, "GallaRix", "9", "purchaseBillingProduct",
                 new JSObject("{\"productId\":\"fi.gallarix.subscription.monthly\"}"));
-        page.activity.bridge.y = call;
-        page.activity.bridge.v.get("GallaRix").g.saveCall(call);
+        page.activity.bridge.pluginCallForLastActivity = call;
+        page.activity.bridge.plugins.get("GallaRix").g.saveCall(call);
 
         Bundle state = new Bundle();
         page.controller.saveInstanceState(state);
         assertEquals("GallaRix", state.getString("capacitorLastActivityPluginId"));
         MainActivity recreated = ActivityController.of(new MainActivity(), page.activity.getIntent()).setup(state).get();
-        PluginCall restored = recreated.bridge.y;
+        PluginCall restored = recreated.bridge.pluginCallForLastActivity;
         assertEquals("-1", restored.c);
         assertEquals("purchaseBillingProduct", restored.d);
         assertEquals("fi.gallarix.subscription.monthly", restored.e.getString("productId"));
@@ -79,12 +79,12 @@ public class MainActivityTest {
         page.controller.pause().stop();
         page.settle();
         assertEquals(1, page.activity.startedCount);
-        assertTrue(page.activity.bridge.p.a);
+        assertTrue(page.activity.bridge.app.a);
         assertEquals(before, page.sent.size());
 
         page.activity.onStop();
         page.settle();
-        assertFalse(page.activity.bridge.p.a);
+        assertFalse(page.activity.bridge.app.a);
         assertFalse(page.sent.get(page.sent.size() - 1).getJSONObject("data").getBoolean("isActive"));
     }
 

@@ -40,7 +40,7 @@ final class Page {
     }
 
     WebView webView() {
-        return activity.bridge.k;
+        return activity.bridge.webView;
     }
 
     /** Posts one message as the page does and returns what was sent back for its callbackId. */

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 public class CapacitorWebView extends WebView {
-    public h_2 bridge;
+    public Bridge bridge;
 
     public CapacitorWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setBridge(h_2 bridge) {
+    public void setBridge(Bridge bridge) {
         this.bridge = bridge;
     }
 }

@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MessageHandler {
-    public final h_2 bridge;
+    public final Bridge bridge;
 
-    public MessageHandler(h_2 bridge) {
+    public MessageHandler(Bridge bridge) {
         this.bridge = bridge;
     }
 

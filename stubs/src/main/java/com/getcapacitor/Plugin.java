@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Plugin {
-    public h_2 bridge;
+    public Bridge bridge;
     private PluginCall savedCall;
     private final Map<String, List<PluginCall>> listeners = new HashMap<>();
     private final Map<String, List<JSObject>> retained = new HashMap<>();

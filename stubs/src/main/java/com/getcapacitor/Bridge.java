@@ -1,7 +1,9 @@
-// Stand-in for Capacitor's Bridge: registers the plugins, opens the page and carries calls and replies between them.
+// Stand-in for Capacitor's Bridge and its Builder: the bridge registers the plugins, opens the page and carries calls
+// and replies between them.
 package com.getcapacitor;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -20,30 +22,30 @@ import java.util.Map;
 
 import y5.q_2;
 
-public class h_2 {
+public class Bridge {
     public static final String START_URL = "file:///android_asset/public/index.html";
 
     public final h.i activity;
-    public final WebView k;
-    public final MockCordovaInterfaceImpl l;
-    public q_2 m;
-    public final y5.n_2 n;
-    public final App p = new App();
+    public final WebView webView;
+    public final MockCordovaInterfaceImpl cordovaInterface;
+    public q_2 cordovaWebView;
+    public final y5.n_2 preferences;
+    public final App app = new App();
     public final MessageHandler q;
     public final HandlerThread r;
     public final Handler pluginHandler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final Map<String, h0_2> v = new LinkedHashMap<>();
-    public PluginCall y;
-    public ArrayList A = new ArrayList();
+    public final Map<String, h0_2> plugins = new LinkedHashMap<>();
+    public PluginCall pluginCallForLastActivity;
+    public ArrayList webViewListeners = new ArrayList();
 
     @SuppressLint("SetJavaScriptEnabled")
-    public h_2(h.i activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
-               MockCordovaInterfaceImpl cordovaInterface, y5.h0_2 pluginManager, y5.n_2 preferences) {
+    public Bridge(h.i activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
+                  MockCordovaInterfaceImpl cordovaInterface, y5.h0_2 pluginManager, y5.n_2 preferences) {
         this.activity = activity;
-        this.k = webView;
-        this.l = cordovaInterface;
-        this.n = preferences;
+        this.webView = webView;
+        this.cordovaInterface = cordovaInterface;
+        this.preferences = preferences;
         this.q = new MessageHandler(this);
         this.r = new HandlerThread("CapacitorPlugins");
         r.start();
@@ -61,7 +63,7 @@ public class h_2 {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                for (Object listener : new ArrayList<>(A)) ((com.getcapacitor.plugin.f) listener).onPageLoaded(view);
+                for (Object listener : new ArrayList<>(webViewListeners)) ((com.getcapacitor.plugin.f) listener).onPageLoaded(view);
             }
         });
         webView.loadUrl(START_URL);
@@ -71,18 +73,18 @@ public class h_2 {
         CapacitorPlugin annotation = plugin.getClass().getAnnotation(CapacitorPlugin.class);
         String name = annotation == null ? plugin.getClass().getSimpleName() : annotation.name();
         plugin.bridge = this;
-        v.put(name, new h0_2(name, plugin));
+        plugins.put(name, new h0_2(name, plugin));
         plugin.load();
     }
 
     /** Plugins here register no activity or permission request codes. */
-    public h0_2 c(int requestCode) {
+    public h0_2 getPluginWithRequestCode(int requestCode) {
         return null;
     }
 
     public void callPluginMethod(PluginCall call) {
         pluginHandler.post(() -> {
-            h0_2 handle = v.get(call.b);
+            h0_2 handle = plugins.get(call.b);
             Method method = handle == null ? null : findMethod(handle.g.getClass(), call.d);
             if (method == null) {
                 call.reject("\"" + call.b + "." + call.d + "()\" is not implemented on android", "UNIMPLEMENTED", null);
@@ -107,6 +109,19 @@ public class h_2 {
     }
 
     public void evalJavascript(String script) {
-        mainHandler.post(() -> k.evaluateJavascript(script, null));
+        mainHandler.post(() -> webView.evaluateJavascript(script, null));
+    }
+
+    /** The saved state, plugin classes, plugin instances and web view listeners the bridge is built with. */
+    public static final class Builder {
+        public Bundle instanceState;
+        public final ArrayList plugins = new ArrayList();
+        public final ArrayList pluginInstances = new ArrayList();
+        public final ArrayList webViewListeners = new ArrayList();
+        public final Object activity;
+
+        public Builder(Object activity) {
+            this.activity = activity;
+        }
     }
 }
