@@ -249,8 +249,8 @@ public class MainActivity extends i {
 	public final void onResume() {
 		super.onResume();
 		if (this.bridge == null) return ;
-		this.bridge.app.a = true;
-		c2.a_2 stateListener = (c2.a_2)this.bridge.app.b;
+		this.bridge.app.isActive = true;
+		c2.a_2 stateListener = (c2.a_2)this.bridge.app.statusChangeListener;
 		if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.TRUE);
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
@@ -311,8 +311,8 @@ public class MainActivity extends i {
 		int max = Math.max(0, this.startedCount - 1);
 		this.startedCount = max;
 		if (max == 0) {
-			this.bridge.app.a = false;
-			c2.a_2 stateListener = (c2.a_2)this.bridge.app.b;
+			this.bridge.app.isActive = false;
+			c2.a_2 stateListener = (c2.a_2)this.bridge.app.statusChangeListener;
 			if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.FALSE);
 		}
 		Iterator iterator = this.bridge.plugins.values().iterator();

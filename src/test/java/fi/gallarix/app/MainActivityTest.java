@@ -79,12 +79,12 @@ public class MainActivityTest {
         page.controller.pause().stop();
         page.settle();
         assertEquals(1, page.activity.startedCount);
-        assertTrue(page.activity.bridge.app.a);
+        assertTrue(page.activity.bridge.app.isActive);
         assertEquals(before, page.sent.size());
 
         page.activity.onStop();
         page.settle();
-        assertFalse(page.activity.bridge.app.a);
+        assertFalse(page.activity.bridge.app.isActive);
         assertFalse(page.sent.get(page.sent.size() - 1).getJSONObject("data").getBoolean("isActive"));
     }
 

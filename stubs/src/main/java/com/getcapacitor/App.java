@@ -2,6 +2,6 @@
 package com.getcapacitor;
 
 public final class App {
-    public boolean a;
-    public Object b;
+    public boolean isActive;
+    public Object statusChangeListener;
 }

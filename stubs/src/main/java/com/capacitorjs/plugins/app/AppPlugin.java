@@ -9,7 +9,7 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 public class AppPlugin extends Plugin {
     @Override
     public void load() {
-        bridge.app.b = new c2.a_2(this);
+        bridge.app.statusChangeListener = new c2.a_2(this);
     }
 
     public static void d(AppPlugin plugin, Boolean isActive) {
