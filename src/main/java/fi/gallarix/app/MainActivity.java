@@ -23,7 +23,7 @@ import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.Bridge;
-import com.getcapacitor.h0_2;
+import com.getcapacitor.PluginHandle;
 import com.getcapacitor.i0_2;
 import com.getcapacitor.o0_2;
 import com.getcapacitor.plugin.f;
@@ -82,12 +82,12 @@ public class MainActivity extends i {
 		// nor Cordova handled the code.
 		if (this.bridge == null) return ;
 		boolean result = false;
-		h0_2 plugin = this.bridge.getPluginWithRequestCode(requestCode);
-		if (plugin != null && plugin.g != null) {
+		PluginHandle plugin = this.bridge.getPluginWithRequestCode(requestCode);
+		if (plugin != null && plugin.instance != null) {
 			// Restores the bridge's saved call if the plugin has none, then clears it after
 			// delivery.
-			if (plugin.g.getSavedCall() == null && this.bridge.pluginCallForLastActivity != null) plugin.g.saveCall(this.bridge.pluginCallForLastActivity);
-			plugin.g.handleOnActivityResult(requestCode, resultCode, data);
+			if (plugin.instance.getSavedCall() == null && this.bridge.pluginCallForLastActivity != null) plugin.instance.saveCall(this.bridge.pluginCallForLastActivity);
+			plugin.instance.handleOnActivityResult(requestCode, resultCode, data);
 			this.bridge.pluginCallForLastActivity = null;
 			result = true;
 		} else {
@@ -103,8 +103,8 @@ public class MainActivity extends i {
 		if (this.bridge == null) return ;
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnConfigurationChanged(newConfig);
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnConfigurationChanged(newConfig);
 		}
 	}
 
@@ -202,8 +202,8 @@ public class MainActivity extends i {
 		if (this.bridge == null) return ;
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnPause();
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnPause();
 		}
 		if (this.bridge.cordovaWebView != null) {
 			// Keeps running by default, or while a Cordova activity result is awaited.
@@ -218,7 +218,7 @@ public class MainActivity extends i {
 	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (this.bridge == null) return ;
 		boolean result = false;
-		h0_2 plugin = this.bridge.getPluginWithRequestCode(requestCode);
+		PluginHandle plugin = this.bridge.getPluginWithRequestCode(requestCode);
 		if (plugin == null) {
 			Logger.debug("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
 			try {
@@ -226,8 +226,8 @@ public class MainActivity extends i {
 			} catch (JSONException e) {
 				Logger.debug("Error on Cordova plugin permissions request " + e.getMessage());
 			}
-		} else if (plugin.f == null) {
-			plugin.g.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+		} else if (plugin.pluginAnnotation == null) {
+			plugin.instance.handleRequestPermissionsResult(requestCode, permissions, grantResults);
 			result = true;
 		}
 		if (result == false) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -239,8 +239,8 @@ public class MainActivity extends i {
 		if (this.bridge == null) return ;
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnRestart();
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnRestart();
 		}
 		Logger.debug("App restarted");
 	}
@@ -254,8 +254,8 @@ public class MainActivity extends i {
 		if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.TRUE);
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnResume();
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnResume();
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleResume(this.bridge.preferences.a("KeepRunning", true));
 		Logger.debug("App resumed");
@@ -271,9 +271,9 @@ public class MainActivity extends i {
 		if (this.bridge.pluginCallForLastActivity != null) {
 			String pluginId = this.bridge.pluginCallForLastActivity.b;
 			String callbackId = this.bridge.pluginCallForLastActivity.d;
-			h0_2 plugin = this.bridge.plugins.get(pluginId);
+			PluginHandle plugin = this.bridge.plugins.get(pluginId);
 			if (plugin != null) {
-				Bundle pluginSaved = plugin.g.saveInstanceState();
+				Bundle pluginSaved = plugin.instance.saveInstanceState();
 				if (pluginSaved != null) {
 					outState.putString("capacitorLastActivityPluginId", pluginId);
 					outState.putString("capacitorLastActivityPluginMethod", callbackId);
@@ -295,8 +295,8 @@ public class MainActivity extends i {
 		if (this.bridge == null) return ;
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnStart();
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnStart();
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleStart();
 		Logger.debug("App started");
@@ -317,8 +317,8 @@ public class MainActivity extends i {
 		}
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnStop();
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnStop();
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleStop();
 		Logger.debug("App stopped");
@@ -338,9 +338,9 @@ public class MainActivity extends i {
 		if ( ! this.isTrustedReminderIntent( intent ) || null == this.bridge )
 			return;
 
-		h0_2 service = this.bridge.plugins.get( "GallaRix");
+		PluginHandle service = this.bridge.plugins.get( "GallaRix");
 		Plugin plugin;
-		if ( null == service || ! (( plugin = service.g ) instanceof GallaRixPlugin ))
+		if ( null == service || ! (( plugin = service.instance ) instanceof GallaRixPlugin ))
 			return;
 
 		// The pending intent is cleared only once the plugin reports it handled; otherwise it
@@ -411,9 +411,9 @@ public class MainActivity extends i {
 					}
 				}
 				Bundle pluginBundle = restoredState.getBundle("capacitorLastPluginCallBundle");
-				h0_2 plugin = newBridge.plugins.get(pluginId);
+				PluginHandle plugin = newBridge.plugins.get(pluginId);
 				if (pluginBundle != null && (plugin != null)) {
-					plugin.g.restoreState(pluginBundle);
+					plugin.instance.restoreState(pluginBundle);
 				} else {
 					Logger.warn("Unable to restore last plugin call");
 				}
@@ -432,8 +432,8 @@ public class MainActivity extends i {
 		if (this.bridge == null) return ;
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnDestroy();
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnDestroy();
 		}
 		this.bridge.r.quitSafely();
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleDestroy();
@@ -445,8 +445,8 @@ public class MainActivity extends i {
 		if (this.bridge == null) return ;
 		Iterator iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			h0_2 plugin = (h0_2)iterator.next();
-			plugin.g.handleOnNewIntent(intent);
+			PluginHandle plugin = (PluginHandle)iterator.next();
+			plugin.instance.handleOnNewIntent(intent);
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.onNewIntent(intent);
 	}

@@ -40,7 +40,7 @@ public class MainActivityTest {
         assertTrue(manager.getNotificationChannel("gallarix_urgent").shouldShowLights());
         assertFalse(manager.getNotificationChannel("gallarix_silent").shouldVibrate());
 
-        assertTrue(page.activity.bridge.plugins.get("GallaRix").g instanceof GallaRixPlugin);
+        assertTrue(page.activity.bridge.plugins.get("GallaRix").instance instanceof GallaRixPlugin);
         assertEquals("file:///android_asset/public/index.html", shadowOf(page.webView()).getLastLoadedUrl());
         JSONObject reply = page.call("GallaRix", "getRuntimeCapabilities");
         assertTrue(reply.getBoolean("success"));
@@ -58,7 +58,7 @@ public class MainActivityTest {
         PluginCall call = new PluginCall(page.activity.bridge.q, "GallaRix", "9", "purchaseBillingProduct",
                 new JSObject("{\"productId\":\"fi.gallarix.subscription.monthly\"}"));
         page.activity.bridge.pluginCallForLastActivity = call;
-        page.activity.bridge.plugins.get("GallaRix").g.saveCall(call);
+        page.activity.bridge.plugins.get("GallaRix").instance.saveCall(call);
 
         Bundle state = new Bundle();
         page.controller.saveInstanceState(state);

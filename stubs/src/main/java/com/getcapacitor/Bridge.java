@@ -35,7 +35,7 @@ public class Bridge {
     public final HandlerThread r;
     public final Handler pluginHandler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final Map<String, h0_2> plugins = new LinkedHashMap<>();
+    public final Map<String, PluginHandle> plugins = new LinkedHashMap<>();
     public PluginCall pluginCallForLastActivity;
     public ArrayList webViewListeners = new ArrayList();
 
@@ -73,25 +73,25 @@ public class Bridge {
         CapacitorPlugin annotation = plugin.getClass().getAnnotation(CapacitorPlugin.class);
         String name = annotation == null ? plugin.getClass().getSimpleName() : annotation.name();
         plugin.bridge = this;
-        plugins.put(name, new h0_2(name, plugin));
+        plugins.put(name, new PluginHandle(name, plugin));
         plugin.load();
     }
 
     /** Plugins here register no activity or permission request codes. */
-    public h0_2 getPluginWithRequestCode(int requestCode) {
+    public PluginHandle getPluginWithRequestCode(int requestCode) {
         return null;
     }
 
     public void callPluginMethod(PluginCall call) {
         pluginHandler.post(() -> {
-            h0_2 handle = plugins.get(call.b);
-            Method method = handle == null ? null : findMethod(handle.g.getClass(), call.d);
+            PluginHandle handle = plugins.get(call.b);
+            Method method = handle == null ? null : findMethod(handle.instance.getClass(), call.d);
             if (method == null) {
                 call.reject("\"" + call.b + "." + call.d + "()\" is not implemented on android", "UNIMPLEMENTED", null);
                 return;
             }
             try {
-                method.invoke(handle.g, call);
+                method.invoke(handle.instance, call);
             } catch (InvocationTargetException error) {
                 Logger.error("Plugin method failed", error.getCause());
                 call.reject(String.valueOf(error.getCause().getMessage()), null, null);
