@@ -24,7 +24,8 @@ import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.PluginHandle;
-import com.getcapacitor.i0_2;
+import com.getcapacitor.PluginLoadException;
+import com.getcapacitor.PluginManager;
 import com.getcapacitor.o0_2;
 import com.getcapacitor.plugin.f;
 import com.getcapacitor.JSObject;
@@ -365,11 +366,11 @@ public class MainActivity extends i {
 			this.setContentView(R.layout.no_webview);
 			return ;
 		}
-		o1.h_2 pluginLoader = new o1.h_2(this.getAssets());
+		PluginManager pluginLoader = new PluginManager(this.getAssets());
 		try {
-			Iterator loaded = pluginLoader.p().iterator();
+			Iterator loaded = pluginLoader.loadPluginClasses().iterator();
 			while (loaded.hasNext()) pluginClasses.add((Class)loaded.next());
-		} catch (i0_2 e) {
+		} catch (PluginLoadException e) {
 			// A loading error is logged, and startup continues with the classes gathered so far.
 			Logger.error("Error loading plugins.", e);
 		}
