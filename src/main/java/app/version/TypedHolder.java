@@ -73,6 +73,9 @@ import l.n_2;
 
 import l0.g_2;
 
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
@@ -82,8 +85,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import u0.d_2;
-
-import y5.h0_2;
 
 import app.offline.PendingRevocation;
 import app.offline.SerializedRunner;
@@ -744,14 +745,14 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
         // The prefix is treated as a regular expression. For example, "/app/x.js" with prefix
         // "/app/" leaves "x.js".
         String subPath = url.getPath().replaceFirst(str, "");
-        z5.f remoteJsClient = handler.a;
+        SystemWebViewClient remoteJsClient = handler.a;
         SystemWebViewEngine webViewEngine = handler.b;
         try {
-          h0_2 fragment = remoteJsClient.a.h;
+          PluginManager fragment = remoteJsClient.parentEngine.pluginManager;
           if (fragment != null) {
-            ArrayList<y5.l_2> arrayList = new ArrayList();
-            Collection<y5.l_2> values = (Collection<y5.l_2>) fragment.a.values();
-            for (y5.l_2 obj : values) {
+            ArrayList<CordovaPlugin> arrayList = new ArrayList();
+            Collection<CordovaPlugin> values = fragment.pluginMap.values();
+            for (CordovaPlugin obj : values) {
               if (obj != null) {
                  obj.getPathHandler();
               }
@@ -769,7 +770,7 @@ public final class TypedHolder implements t_2, e.b_2, e_2, e2, l_2, n_2, m2.b_2,
             subPath = "index.html";
           }
           // Serve the request from the bundled www assets.
-          AssetManager manager = webViewEngine.a.getContext().getAssets();
+          AssetManager manager = webViewEngine.webView.getContext().getAssets();
           // Mode 2 is AssetManager.ACCESS_STREAMING.
           inputStream = manager.open("www/" + subPath, 2);
           String mimeType = "text/html";

@@ -26,7 +26,6 @@ import com.getcapacitor.Bridge;
 import com.getcapacitor.PluginHandle;
 import com.getcapacitor.PluginLoadException;
 import com.getcapacitor.PluginManager;
-import com.getcapacitor.o0_2;
 import com.getcapacitor.plugin.f;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Logger;
@@ -44,8 +43,8 @@ import org.json.JSONException;
 
 import app.offline.SecureStateStore;
 
-import y5.n_2;
-import y5.q_2;
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.CordovaPreferences;
 
 /**
  * Hosts the Capacitor bridge and forwards lifecycle calls to every plugin. When bridge is null,
@@ -208,7 +207,7 @@ public class MainActivity extends i {
 		}
 		if (this.bridge.cordovaWebView != null) {
 			// Keeps running by default, or while a Cordova activity result is awaited.
-			boolean shouldKeepRunning = this.bridge.preferences.a("KeepRunning", true)
+			boolean shouldKeepRunning = this.bridge.preferences.getBoolean("KeepRunning", true)
 				|| this.bridge.cordovaInterface.getActivityResultCallback() != null;
 			this.bridge.cordovaWebView.handlePause(shouldKeepRunning);
 		}
@@ -258,7 +257,7 @@ public class MainActivity extends i {
 			PluginHandle plugin = (PluginHandle)iterator.next();
 			plugin.instance.handleOnResume();
 		}
-		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleResume(this.bridge.preferences.a("KeepRunning", true));
+		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleResume(this.bridge.preferences.getBoolean("KeepRunning", true));
 		Logger.debug("App resumed");
 	}
 
@@ -377,11 +376,11 @@ public class MainActivity extends i {
 		Logger.debug("Starting BridgeActivity");
 		Iterator registered = this.pluginClasses.iterator();
 		while (registered.hasNext()) pluginClasses.add((Class)registered.next());
-		o0_2 options = new o0_2();
+		ConfigXmlParser options = new ConfigXmlParser();
 		Bridge.Builder setup = this.pluginConfig;
 		MainActivity activity = (MainActivity)setup.activity;
-		options.f(activity.getApplicationContext());
-		n_2 preferences = (n_2)options.e;
+		options.parse(activity.getApplicationContext());
+		CordovaPreferences preferences = options.prefs;
 		activity.getIntent().getExtras();
 		MockCordovaInterfaceImpl cordovaInterface = new MockCordovaInterfaceImpl(activity);
 		Bundle savedState = setup.instanceState;
@@ -389,8 +388,8 @@ public class MainActivity extends i {
 		WebView webView = (WebView)activity.findViewById(R.id.webview);
 
 		MockCordovaWebViewImpl cordovaWebView = new MockCordovaWebViewImpl(activity.getApplicationContext());
-		cordovaWebView.init(cordovaInterface, options.b, preferences, webView);
-		y5.h0_2 pluginManager = cordovaWebView.getPluginManager();
+		cordovaWebView.init(cordovaInterface, options.pluginEntries, preferences, webView);
+		org.apache.cordova.PluginManager pluginManager = cordovaWebView.getPluginManager();
 		cordovaInterface.onCordovaInit(pluginManager);
 		final Bridge newBridge = new Bridge((MainActivity)setup.activity, webView, pluginClasses, setup.pluginInstances, cordovaInterface, pluginManager, preferences);
 		if (webView instanceof CapacitorWebView) ((CapacitorWebView)webView).setBridge(newBridge);
@@ -423,7 +422,7 @@ public class MainActivity extends i {
 		// Assigned before onNewIntent, so the launch intent reaches the plugins and reminder
 		// handling.
 		this.bridge = newBridge;
-		newBridge.preferences.a("KeepRunning", true);
+		newBridge.preferences.getBoolean("KeepRunning", true);
 		this.onNewIntent(this.getIntent());
 	}
 

@@ -20,7 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import y5.q_2;
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebView;
 
 public class Bridge {
     public static final String START_URL = "file:///android_asset/public/index.html";
@@ -28,8 +29,8 @@ public class Bridge {
     public final h.i activity;
     public final WebView webView;
     public final MockCordovaInterfaceImpl cordovaInterface;
-    public q_2 cordovaWebView;
-    public final y5.n_2 preferences;
+    public CordovaWebView cordovaWebView;
+    public final CordovaPreferences preferences;
     public final App app = new App();
     public final MessageHandler q;
     public final HandlerThread r;
@@ -41,7 +42,7 @@ public class Bridge {
 
     @SuppressLint("SetJavaScriptEnabled")
     public Bridge(h.i activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
-                  MockCordovaInterfaceImpl cordovaInterface, y5.h0_2 pluginManager, y5.n_2 preferences) {
+                  MockCordovaInterfaceImpl cordovaInterface, org.apache.cordova.PluginManager pluginManager, CordovaPreferences preferences) {
         this.activity = activity;
         this.webView = webView;
         this.cordovaInterface = cordovaInterface;

@@ -4,6 +4,7 @@ package com.getcapacitor.cordova;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.apache.cordova.PluginManager;
 import org.json.JSONException;
 
 public class MockCordovaInterfaceImpl {
@@ -16,7 +17,7 @@ public class MockCordovaInterfaceImpl {
     public void restoreInstanceState(Bundle savedInstanceState) {
     }
 
-    public void onCordovaInit(y5.h0_2 pluginManager) {
+    public void onCordovaInit(PluginManager pluginManager) {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {

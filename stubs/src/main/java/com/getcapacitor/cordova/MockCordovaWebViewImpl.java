@@ -7,24 +7,24 @@ import android.webkit.WebView;
 
 import java.util.List;
 
-import y5.h0_2;
-import y5.n_2;
-import y5.q_2;
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginManager;
 
-public class MockCordovaWebViewImpl implements q_2 {
+public class MockCordovaWebViewImpl implements CordovaWebView {
     public final Context context;
-    public final h0_2 pluginManager = new h0_2();
+    public final PluginManager pluginManager = new PluginManager();
     public WebView webView;
 
     public MockCordovaWebViewImpl(Context context) {
         this.context = context;
     }
 
-    public void init(MockCordovaInterfaceImpl cordova, List pluginEntries, n_2 preferences, WebView webView) {
+    public void init(MockCordovaInterfaceImpl cordova, List pluginEntries, CordovaPreferences preferences, WebView webView) {
         this.webView = webView;
     }
 
-    public h0_2 getPluginManager() {
+    public PluginManager getPluginManager() {
         return pluginManager;
     }
 

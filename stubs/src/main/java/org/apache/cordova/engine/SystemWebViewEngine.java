@@ -1,9 +1,11 @@
-// Stand-in for Apache Cordova's SystemWebViewEngine (fields R8-renamed; only the members this app's copied code uses).
+// Stand-in for Apache Cordova's SystemWebViewEngine (only the members this app's copied code uses).
 package org.apache.cordova.engine;
 
 import android.webkit.WebView;
 
+import org.apache.cordova.PluginManager;
+
 public class SystemWebViewEngine {
-    public WebView a;
-    public y5.h0_2 h;
+    public WebView webView;
+    public PluginManager pluginManager;
 }

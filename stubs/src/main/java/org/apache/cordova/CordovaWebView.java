@@ -1,9 +1,9 @@
 // Stand-in for Cordova's CordovaWebView interface.
-package y5;
+package org.apache.cordova;
 
 import android.content.Intent;
 
-public interface q_2 {
+public interface CordovaWebView {
     void handlePause(boolean keepRunning);
 
     void handleResume(boolean keepRunning);

@@ -1,9 +1,9 @@
 // Stand-in for Cordova's PluginManager: the app has no Cordova plugins, so its map stays empty.
-package y5;
+package org.apache.cordova;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class h0_2 {
-    public final Map<String, l_2> a = new LinkedHashMap<>();
+public class PluginManager {
+    public final Map<String, CordovaPlugin> pluginMap = new LinkedHashMap<>();
 }
