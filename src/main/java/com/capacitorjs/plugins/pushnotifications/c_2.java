@@ -23,7 +23,7 @@ import com.capacitorjs.plugins.browser.BrowserPlugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.j_2;
 import com.getcapacitor.plugin.SystemBars;
-import com.getcapacitor.q_2;
+import com.getcapacitor.BridgeWebChromeClient.PermissionListener;
 
 import fi.gallarix.app.GallaRixPlugin;
 import fi.gallarix.app.PushRegistrationWorker;
@@ -75,7 +75,7 @@ import r2.h_2;
 /**
  * Shared callback object; {@code c} selects which of the wrapped actions runs for {@code d}.
  */
-public final class c_2 implements OnCompleteListener, q_2, n_2, e.b_2, g1.c_2, s2.b_2, ThrowingAction, u3.d_2 {
+public final class c_2 implements OnCompleteListener, PermissionListener, n_2, e.b_2, g1.c_2, s2.b_2, ThrowingAction, u3.d_2 {
     public final int c;
     public final Object d;
 
@@ -242,7 +242,7 @@ public final class c_2 implements OnCompleteListener, q_2, n_2, e.b_2, g1.c_2, s
     }
 
     @Override
-    public void e(Boolean granted) {
+    public void onPermissionSelect(Boolean granted) {
         PermissionRequest permissionRequest = (PermissionRequest) this.d;
         if (granted.booleanValue()) {
             permissionRequest.grant(permissionRequest.getResources());
