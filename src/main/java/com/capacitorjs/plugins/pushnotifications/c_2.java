@@ -18,6 +18,7 @@ import b2.s_2;
 
 import b4.e_2;
 
+import com.capacitorjs.plugins.browser.Browser;
 import com.capacitorjs.plugins.browser.BrowserControllerActivity;
 import com.capacitorjs.plugins.browser.BrowserPlugin;
 import com.getcapacitor.PluginCall;
@@ -266,9 +267,9 @@ public final class c_2 implements OnCompleteListener, PermissionListener, n_2, e
     public void g(Object obj) {
         BrowserControllerActivity browserControllerActivity = (BrowserControllerActivity) this.d;
         e.a_2 result = (e.a_2) obj;
-        d2.b_2 connection = browserControllerActivity.w;
+        Browser connection = browserControllerActivity.w;
         if (connection != null && connection.f.compareAndSet(false, true)) {
-            c_2 listener = connection.a;
+            c_2 listener = connection.browserEventListener;
             if (listener != null) {
                 ((BrowserPlugin) listener.d).onBrowserEvent(2);
             }

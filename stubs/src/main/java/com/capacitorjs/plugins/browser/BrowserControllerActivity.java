@@ -4,5 +4,5 @@ package com.capacitorjs.plugins.browser;
 import android.app.Activity;
 
 public class BrowserControllerActivity extends Activity {
-    public d2.b_2 w;
+    public Browser w;
 }
