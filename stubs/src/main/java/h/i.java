@@ -3,17 +3,19 @@ package h;
 
 import android.app.Activity;
 
+import androidx.savedstate.SavedStateRegistry;
+
 import java.util.ArrayList;
 
 public class i extends Activity {
-    public final SavedStateController f = new SavedStateController();
+    public final SavedStateController savedStateRegistryController = new SavedStateController();
     public final ArrayList<h_2> contextListeners = new ArrayList<>();
 
-    public final void h(h_2 listener) {
+    public final void addOnContextAvailableListener(h_2 listener) {
         contextListeners.add(listener);
     }
 
     public static final class SavedStateController {
-        public final e1.d_2 c = new e1.d_2();
+        public final SavedStateRegistry savedStateRegistry = new SavedStateRegistry();
     }
 }

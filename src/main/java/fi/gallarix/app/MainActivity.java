@@ -31,7 +31,6 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.Logger;
 
 import e1.a_2;
-import e1.d_2;
 
 import h.i;
 
@@ -68,8 +67,8 @@ public class MainActivity extends i {
 
 	public MainActivity() {
 		// Registers AppCompat's saved-state provider.
-		((d_2) this.f.c).e("androidx:appcompat", new a_2(this));
-		this.h(new h.h_2(this));
+		this.savedStateRegistryController.savedStateRegistry.registerSavedStateProvider("androidx:appcompat", new a_2(this));
+		this.addOnContextAvailableListener(new h.h_2(this));
 		this.startedCount = INITIAL_FLAG;
 		this.pluginClasses = new ArrayList<>();
 		this.pluginConfig = new Bridge.Builder(this);
