@@ -125,13 +125,13 @@ public class MainActivity extends i {
 		}
 
 		// Notification channels exist from API 26 on.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = getSystemService(NotificationManager.class);
 			if (manager != null) {
-				Uri alert = RingtoneManager.getDefaultUri(2);
+				Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				AudioAttributes audio = new AudioAttributes.Builder()
-					.setUsage(5)
-					.setContentType(4)
+					.setUsage(AudioAttributes.USAGE_NOTIFICATION)
+					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 					.build();
 				NotificationChannel channel = NotificationChannels.createMessagesChannel();
 				NotificationChannels.describeMessagesChannel(channel);
@@ -463,7 +463,7 @@ public class MainActivity extends i {
 		// Initialises the nonce generator.
 		SecureRandom random = SecureStateStore.RANDOM;
 		if ( "fi.gallarix.app.OPEN_REMINDER".equals( intent.getAction() )) {
-			SharedPreferences prefs = getSharedPreferences( "gallarix-trusted-notification", 0 );
+			SharedPreferences prefs = getSharedPreferences( "gallarix-trusted-notification", MODE_PRIVATE );
 			String expectedNonce = prefs.getString( "nonce", "" );
 			long issuedAt = prefs.getLong( "issuedAt", 0L );
 			String receivedNonce = intent.getStringExtra( "trustedNotificationNonce" );
