@@ -100,9 +100,9 @@ public class MainActivity extends i {
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnConfigurationChanged(newConfig);
 		}
 	}
@@ -199,9 +199,9 @@ public class MainActivity extends i {
 	public final void onPause() {
 		super.onPause();
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnPause();
 		}
 		if (this.bridge.cordovaWebView != null) {
@@ -236,9 +236,9 @@ public class MainActivity extends i {
 	public final void onRestart() {
 		super.onRestart();
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnRestart();
 		}
 		Logger.debug("App restarted");
@@ -251,9 +251,9 @@ public class MainActivity extends i {
 		this.bridge.app.isActive = true;
 		c2.a_2 stateListener = (c2.a_2)this.bridge.app.statusChangeListener;
 		if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.TRUE);
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnResume();
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleResume(this.bridge.preferences.getBoolean("KeepRunning", true));
@@ -292,9 +292,9 @@ public class MainActivity extends i {
 		// exists.
 		this.startedCount += 1;
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnStart();
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleStart();
@@ -314,9 +314,9 @@ public class MainActivity extends i {
 			c2.a_2 stateListener = (c2.a_2)this.bridge.app.statusChangeListener;
 			if (stateListener != null) AppPlugin.d(stateListener.a, Boolean.FALSE);
 		}
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnStop();
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleStop();
@@ -429,9 +429,9 @@ public class MainActivity extends i {
 		// The superclass onDestroy runs first, before plugins are told.
 		super.onDestroy();
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnDestroy();
 		}
 		this.bridge.r.quitSafely();
@@ -442,9 +442,9 @@ public class MainActivity extends i {
 	public final void dispatchNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (this.bridge == null) return ;
-		Iterator iterator = this.bridge.plugins.values().iterator();
+		Iterator<PluginHandle> iterator = this.bridge.plugins.values().iterator();
 		while (iterator.hasNext()) {
-			PluginHandle plugin = (PluginHandle)iterator.next();
+			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnNewIntent(intent);
 		}
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.onNewIntent(intent);
