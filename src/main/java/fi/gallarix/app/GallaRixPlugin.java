@@ -182,7 +182,7 @@ public class GallaRixPlugin extends Plugin {
     @PluginMethod
     public void reconcileReminderSchedule(PluginCall call) {
         try {
-            JSONObject result = ReminderScheduler.scheduleReminders(getContext(), call.e);
+            JSONObject result = ReminderScheduler.scheduleReminders(getContext(), call.data);
             call.resolve(JSObject.fromJSONObject(result));
         } catch (Exception error) {
             call.reject("Local reminder scheduling failed", null, error);

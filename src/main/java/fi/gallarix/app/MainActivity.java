@@ -268,19 +268,19 @@ public class MainActivity extends i {
 		// State is saved only for a pending call whose plugin returns a bundle. These keys are
 		// read back in initBridge and must match.
 		if (this.bridge.pluginCallForLastActivity != null) {
-			String pluginId = this.bridge.pluginCallForLastActivity.b;
-			String callbackId = this.bridge.pluginCallForLastActivity.d;
+			String pluginId = this.bridge.pluginCallForLastActivity.pluginId;
+			String methodName = this.bridge.pluginCallForLastActivity.methodName;
 			PluginHandle plugin = this.bridge.plugins.get(pluginId);
 			if (plugin != null) {
 				Bundle pluginSaved = plugin.instance.saveInstanceState();
 				if (pluginSaved != null) {
 					outState.putString("capacitorLastActivityPluginId", pluginId);
-					outState.putString("capacitorLastActivityPluginMethod", callbackId);
-					outState.putString("capacitorLastPluginCallOptions", this.bridge.pluginCallForLastActivity.e.toString());
+					outState.putString("capacitorLastActivityPluginMethod", methodName);
+					outState.putString("capacitorLastPluginCallOptions", this.bridge.pluginCallForLastActivity.data.toString());
 					outState.putBundle("capacitorLastPluginCallBundle", pluginSaved);
 					return ;
 				}
-				Logger.warn("Couldn't save last " + pluginId + "'s Plugin " + callbackId + " call");
+				Logger.warn("Couldn't save last " + pluginId + "'s Plugin " + methodName + " call");
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class MainActivity extends i {
 					try {
 						JSObject callData = new JSObject(callOptions);
 						// The restored call gets callback id "-1".
-						newBridge.pluginCallForLastActivity = new PluginCall(newBridge.q, pluginId, "-1", methodName, callData);
+						newBridge.pluginCallForLastActivity = new PluginCall(newBridge.msgHandler, pluginId, "-1", methodName, callData);
 					} catch (JSONException e) {
 						Logger.error("Unable to restore plugin call, unable to parse persisted JSON object", e);
 					}
@@ -434,7 +434,7 @@ public class MainActivity extends i {
 			PluginHandle plugin = iterator.next();
 			plugin.instance.handleOnDestroy();
 		}
-		this.bridge.r.quitSafely();
+		this.bridge.handlerThread.quitSafely();
 		if (this.bridge.cordovaWebView != null) this.bridge.cordovaWebView.handleDestroy();
 		Logger.debug("App destroyed");
 	}

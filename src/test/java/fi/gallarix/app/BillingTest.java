@@ -122,10 +122,10 @@ public class BillingTest {
         Page page = Page.launch();
         sell(MONTHLY, offer(null, 9_900_000L, "EUR", "P1M"));
         for (String callbackId : new String[] {"first", "second"}) {
-            page.activity.bridge.q.postMessage(new JSONObject().put("callbackId", callbackId).put("pluginId", "GallaRix")
+            page.activity.bridge.msgHandler.postMessage(new JSONObject().put("callbackId", callbackId).put("pluginId", "GallaRix")
                     .put("methodName", "purchaseBillingProduct").put("options", new JSONObject().put("productId", MONTHLY)
                             .put("obfuscatedAccountId", ACCOUNT)).toString());
-            shadowOf(page.activity.bridge.r.getLooper()).idle();
+            shadowOf(page.activity.bridge.handlerThread.getLooper()).idle();
         }
         page.controller.pause().stop().destroy();
         page.runMain();

@@ -63,8 +63,8 @@ public class DeviceRevocationTest {
         SecureStateStore store = new SecureStateStore(page.activity);
         // Paused, so that the state can be seen before the worker runs.
         shadowOf(Looper.getMainLooper()).pause();
-        page.activity.bridge.q.postMessage("{\"callbackId\":\"q\",\"pluginId\":\"GallaRix\",\"methodName\":\"queueDeviceRevocation\",\"options\":{\"apiUrl\":\"" + API_URL + "\"}}");
-        shadowOf(page.activity.bridge.r.getLooper()).idle();
+        page.activity.bridge.msgHandler.postMessage("{\"callbackId\":\"q\",\"pluginId\":\"GallaRix\",\"methodName\":\"queueDeviceRevocation\",\"options\":{\"apiUrl\":\"" + API_URL + "\"}}");
+        shadowOf(page.activity.bridge.handlerThread.getLooper()).idle();
         JSONObject head = ReminderScheduler.readPendingRevocation(page.activity);
         assertEquals(deviceId, head.getString("deviceId"));
         assertEquals(oldToken, head.getString("revocationToken"));

@@ -55,7 +55,7 @@ public class MainActivityTest {
     @Test
     public void pendingCallSurvivesRecreation() throws Exception {
         Page page = Page.launch();
-        PluginCall call = new PluginCall(page.activity.bridge.q, "GallaRix", "9", "purchaseBillingProduct",
+        PluginCall call = new PluginCall(page.activity.bridge.msgHandler, "GallaRix", "9", "purchaseBillingProduct",
                 new JSObject("{\"productId\":\"fi.gallarix.subscription.monthly\"}"));
         page.activity.bridge.pluginCallForLastActivity = call;
         page.activity.bridge.plugins.get("GallaRix").instance.saveCall(call);
@@ -65,9 +65,9 @@ public class MainActivityTest {
         assertEquals("GallaRix", state.getString("capacitorLastActivityPluginId"));
         MainActivity recreated = ActivityController.of(new MainActivity(), page.activity.getIntent()).setup(state).get();
         PluginCall restored = recreated.bridge.pluginCallForLastActivity;
-        assertEquals("-1", restored.c);
-        assertEquals("purchaseBillingProduct", restored.d);
-        assertEquals("fi.gallarix.subscription.monthly", restored.e.getString("productId"));
+        assertEquals("-1", restored.callbackId);
+        assertEquals("purchaseBillingProduct", restored.methodName);
+        assertEquals("fi.gallarix.subscription.monthly", restored.data.getString("productId"));
     }
 
     @Test

@@ -58,13 +58,13 @@ final class Page {
     }
 
     void post(String message) throws JSONException {
-        activity.bridge.q.postMessage(message);
+        activity.bridge.msgHandler.postMessage(message);
         settle();
     }
 
     /** Runs the plugin thread, the messaging thread and the main looper until none has work left. */
     void settle() throws JSONException {
-        ShadowLooper plugins = shadowOf(activity.bridge.r.getLooper());
+        ShadowLooper plugins = shadowOf(activity.bridge.handlerThread.getLooper());
         ShadowLooper messaging = shadowOf(FirebaseMessaging.getInstance().thread.getLooper());
         do {
             plugins.idle();

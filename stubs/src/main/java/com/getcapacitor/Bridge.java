@@ -32,8 +32,8 @@ public class Bridge {
     public CordovaWebView cordovaWebView;
     public final CordovaPreferences preferences;
     public final App app = new App();
-    public final MessageHandler q;
-    public final HandlerThread r;
+    public final MessageHandler msgHandler;
+    public final HandlerThread handlerThread;
     public final Handler pluginHandler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Map<String, PluginHandle> plugins = new LinkedHashMap<>();
@@ -47,10 +47,10 @@ public class Bridge {
         this.webView = webView;
         this.cordovaInterface = cordovaInterface;
         this.preferences = preferences;
-        this.q = new MessageHandler(this);
-        this.r = new HandlerThread("CapacitorPlugins");
-        r.start();
-        this.pluginHandler = new Handler(r.getLooper());
+        this.msgHandler = new MessageHandler(this);
+        this.handlerThread = new HandlerThread("CapacitorPlugins");
+        handlerThread.start();
+        this.pluginHandler = new Handler(handlerThread.getLooper());
         for (Class<?> pluginClass : pluginClasses) {
             try {
                 registerPlugin((Plugin) pluginClass.getDeclaredConstructor().newInstance());
@@ -60,7 +60,7 @@ public class Bridge {
         }
         for (Plugin plugin : pluginInstances) registerPlugin(plugin);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(q, "androidBridge");
+        webView.addJavascriptInterface(msgHandler, "androidBridge");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -85,10 +85,10 @@ public class Bridge {
 
     public void callPluginMethod(PluginCall call) {
         pluginHandler.post(() -> {
-            PluginHandle handle = plugins.get(call.b);
-            Method method = handle == null ? null : findMethod(handle.instance.getClass(), call.d);
+            PluginHandle handle = plugins.get(call.pluginId);
+            Method method = handle == null ? null : findMethod(handle.instance.getClass(), call.methodName);
             if (method == null) {
-                call.reject("\"" + call.b + "." + call.d + "()\" is not implemented on android", "UNIMPLEMENTED", null);
+                call.reject("\"" + call.pluginId + "." + call.methodName + "()\" is not implemented on android", "UNIMPLEMENTED", null);
                 return;
             }
             try {

@@ -29,9 +29,9 @@ public final class MessageHandler {
 
     public void sendResponse(PluginCall call, JSObject data, JSObject error) {
         JSObject result = new JSObject();
-        result.put("callbackId", call.c);
-        result.put("pluginId", call.b);
-        result.put("methodName", call.d);
+        result.put("callbackId", call.callbackId);
+        result.put("pluginId", call.pluginId);
+        result.put("methodName", call.methodName);
         result.put("success", error == null);
         if (error == null) result.put("data", data);
         else result.put("error", error);

@@ -73,7 +73,7 @@ public class Plugin {
     public Bundle saveInstanceState() {
         if (savedCall == null) return null;
         Bundle state = new Bundle();
-        state.putString("_json", savedCall.e.toString());
+        state.putString("_json", savedCall.data.toString());
         return state;
     }
 

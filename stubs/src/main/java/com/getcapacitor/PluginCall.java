@@ -6,27 +6,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PluginCall {
-    public final MessageHandler a;
-    public final String b;
-    public final String c;
-    public final String d;
-    public final JSObject e;
+    public final MessageHandler msgHandler;
+    public final String pluginId;
+    public final String callbackId;
+    public final String methodName;
+    public final JSObject data;
 
     public PluginCall(MessageHandler handler, String pluginId, String callbackId, String methodName, JSObject data) {
-        this.a = handler;
-        this.b = pluginId;
-        this.c = callbackId;
-        this.d = methodName;
-        this.e = data == null ? new JSObject() : data;
+        this.msgHandler = handler;
+        this.pluginId = pluginId;
+        this.callbackId = callbackId;
+        this.methodName = methodName;
+        this.data = data == null ? new JSObject() : data;
     }
 
     public String getString(String key, String defaultValue) {
-        Object value = e.opt(key);
+        Object value = data.opt(key);
         return value instanceof String ? (String) value : defaultValue;
     }
 
     public JSArray getArray(String key) {
-        JSONArray value = e.optJSONArray(key);
+        JSONArray value = data.optJSONArray(key);
         if (value == null) return null;
         JSArray copy = new JSArray();
         for (int index = 0; index < value.length(); index++) copy.put(value.opt(index));
@@ -34,7 +34,7 @@ public class PluginCall {
     }
 
     public JSObject getObject(String key, JSObject defaultValue) {
-        JSONObject value = e.optJSONObject(key);
+        JSONObject value = data.optJSONObject(key);
         if (value == null) return defaultValue;
         try {
             return JSObject.fromJSONObject(value);
@@ -44,17 +44,17 @@ public class PluginCall {
     }
 
     public void resolve() {
-        a.sendResponse(this, new JSObject(), null);
+        msgHandler.sendResponse(this, new JSObject(), null);
     }
 
     public void resolve(JSObject data) {
-        a.sendResponse(this, data, null);
+        msgHandler.sendResponse(this, data, null);
     }
 
     public void reject(String message, String code, Exception error) {
         JSObject failure = new JSObject();
         failure.put("message", message);
         if (code != null) failure.put("code", code);
-        a.sendResponse(this, null, failure);
+        msgHandler.sendResponse(this, null, failure);
     }
 }
