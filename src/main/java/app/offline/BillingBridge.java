@@ -30,7 +30,7 @@ public final class BillingBridge {
      */
     public PluginCall pendingPurchase;
 
-    public BillingBridge(final h.i activity) {
+    public BillingBridge(final androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
         // Billing client builder: this bridge receives purchase updates.
         final b2.a_2 builder = new b2.a_2(activity);

@@ -1,10 +1,12 @@
 // Stand-in for AppCompatActivity's context-available listener.
 package h;
 
-public final class h_2 {
-    public final i activity;
+import androidx.appcompat.app.AppCompatActivity;
 
-    public h_2(i activity) {
+public final class h_2 {
+    public final AppCompatActivity activity;
+
+    public h_2(AppCompatActivity activity) {
         this.activity = activity;
     }
 }

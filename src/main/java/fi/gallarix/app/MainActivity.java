@@ -32,7 +32,7 @@ import com.getcapacitor.Logger;
 
 import e1.a_2;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import org.apache.cordova.CordovaPreferences;
  * Hosts the Capacitor bridge and forwards lifecycle calls to every plugin. When bridge is null,
  * each forwarding method returns early.
  */
-public class MainActivity extends i {
+public class MainActivity extends AppCompatActivity {
 	public static final int INITIAL_FLAG = 0;
 	public Intent pendingReminderIntent;
 

@@ -26,7 +26,7 @@ import org.apache.cordova.CordovaWebView;
 public class Bridge {
     public static final String START_URL = "file:///android_asset/public/index.html";
 
-    public final h.i activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final WebView webView;
     public final MockCordovaInterfaceImpl cordovaInterface;
     public CordovaWebView cordovaWebView;
@@ -41,7 +41,7 @@ public class Bridge {
     public ArrayList webViewListeners = new ArrayList();
 
     @SuppressLint("SetJavaScriptEnabled")
-    public Bridge(h.i activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
+    public Bridge(androidx.appcompat.app.AppCompatActivity activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
                   MockCordovaInterfaceImpl cordovaInterface, org.apache.cordova.PluginManager pluginManager, CordovaPreferences preferences) {
         this.activity = activity;
         this.webView = webView;

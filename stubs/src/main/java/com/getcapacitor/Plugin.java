@@ -24,7 +24,7 @@ public class Plugin {
         return bridge.activity;
     }
 
-    public h.i getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return bridge.activity;
     }
 

@@ -8,9 +8,9 @@ import org.apache.cordova.PluginManager;
 import org.json.JSONException;
 
 public class MockCordovaInterfaceImpl {
-    public final h.i activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public MockCordovaInterfaceImpl(h.i activity) {
+    public MockCordovaInterfaceImpl(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's AppCompatActivity: its saved-state registry and context-available listeners.
-package h;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 
@@ -7,11 +7,11 @@ import androidx.savedstate.SavedStateRegistry;
 
 import java.util.ArrayList;
 
-public class i extends Activity {
+public class AppCompatActivity extends Activity {
     public final SavedStateController savedStateRegistryController = new SavedStateController();
-    public final ArrayList<h_2> contextListeners = new ArrayList<>();
+    public final ArrayList<h.h_2> contextListeners = new ArrayList<>();
 
-    public final void addOnContextAvailableListener(h_2 listener) {
+    public final void addOnContextAvailableListener(h.h_2 listener) {
         contextListeners.add(listener);
     }
 
