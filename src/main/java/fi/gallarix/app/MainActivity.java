@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.activity.k_2;
-
 import com.capacitorjs.plugins.app.AppPlugin;
 import com.getcapacitor.CapacitorWebView;
 import com.getcapacitor.cordova.MockCordovaInterfaceImpl;
@@ -26,7 +24,6 @@ import com.getcapacitor.Bridge;
 import com.getcapacitor.PluginHandle;
 import com.getcapacitor.PluginLoadException;
 import com.getcapacitor.PluginManager;
-import com.getcapacitor.plugin.f;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Logger;
 
@@ -62,8 +59,8 @@ public class MainActivity extends AppCompatActivity {
 	public final ArrayList pluginClasses;
 	public final Bridge.Builder pluginConfig;
 	public final Handler mainHandler;
-	public k_2 bridgeTimeoutTask;
-	public f bridgeLifecycleListener;
+	public BridgeTimeoutTask bridgeTimeoutTask;
+	public WebViewLoadListener bridgeLifecycleListener;
 
 	public MainActivity() {
 		// Registers AppCompat's saved-state provider.
@@ -112,13 +109,13 @@ public class MainActivity extends AppCompatActivity {
 		this.pluginConfig.plugins.add(GallaRixPlugin.class);
 		this.initBridge(savedInstanceState);
 		if (this.bridge != null) {
-			this.bridgeLifecycleListener = new f(1, this);
+			this.bridgeLifecycleListener = new WebViewLoadListener(1, this);
 			this.bridge.webViewListeners.add(this.bridgeLifecycleListener);
 			WebView webView = this.bridge.webView;
 			// Clears any earlier timeout, so at most one is pending.
 			this.cancelBridgeTimeout();
 			if (this.bridge != null && webView != null) {
-				k_2 timeoutTask = this.bridgeTimeoutTask = new k_2(9, this, webView);
+				BridgeTimeoutTask timeoutTask = this.bridgeTimeoutTask = new BridgeTimeoutTask(9, this, webView);
 				// Runs after 6000 ms unless cancelled, or removed in onDestroy.
 				this.mainHandler.postDelayed(timeoutTask, 6000L);
 			}

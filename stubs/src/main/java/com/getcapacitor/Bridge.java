@@ -64,7 +64,7 @@ public class Bridge {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                for (Object listener : new ArrayList<>(webViewListeners)) ((com.getcapacitor.plugin.f) listener).onPageLoaded(view);
+                for (Object listener : new ArrayList<>(webViewListeners)) ((fi.gallarix.app.WebViewLoadListener) listener).onPageLoaded(view);
             }
         });
         webView.loadUrl(START_URL);

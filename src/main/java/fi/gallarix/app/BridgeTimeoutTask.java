@@ -1,19 +1,17 @@
-package androidx.activity;
+package fi.gallarix.app;
 
 import android.webkit.WebView;
-
-import fi.gallarix.app.MainActivity;
 
 /**
  * Kind 9: the bridge timeout. When the page has not finished loading within the delay, the task
  * forgets itself and reloads the web view once.
  */
-public final class k_2 implements Runnable {
+public final class BridgeTimeoutTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
     public final WebView webView;
 
-    public k_2(int kind, MainActivity activity, WebView webView) {
+    public BridgeTimeoutTask(int kind, MainActivity activity, WebView webView) {
         this.kind = kind;
         this.activity = activity;
         this.webView = webView;
