@@ -12,9 +12,9 @@ public class c_2 implements kotlin.jvm.functions.Function2 {
         this.kind = kind;
     }
 
-    // Function2's one method; this stand-in does not run the transform.
+    // Function2's one method: applies the wrapped transform to the preferences.
     @Override
     public Object invoke(Object preferences, Object continuation) {
-        throw new UnsupportedOperationException("The updateData lambda does not run in this stand-in");
+        return transform.invoke(preferences, continuation);
     }
 }
