@@ -2,8 +2,10 @@ package fi.gallarix.app;
 
 import android.webkit.WebView;
 
+import com.getcapacitor.WebViewListener;
+
 /** Kind 1: MainActivity's web view listener; a finished page load cancels the bridge timeout. */
-public final class WebViewLoadListener {
+public final class WebViewLoadListener extends WebViewListener {
     public final int kind;
     public final MainActivity activity;
 
@@ -12,6 +14,7 @@ public final class WebViewLoadListener {
         this.activity = activity;
     }
 
+    @Override
     public void onPageLoaded(WebView webView) {
         activity.cancelBridgeTimeout();
     }

@@ -38,7 +38,7 @@ public class Bridge {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Map<String, PluginHandle> plugins = new LinkedHashMap<>();
     public PluginCall pluginCallForLastActivity;
-    public ArrayList webViewListeners = new ArrayList();
+    public ArrayList<WebViewListener> webViewListeners = new ArrayList<>();
 
     @SuppressLint("SetJavaScriptEnabled")
     public Bridge(androidx.appcompat.app.AppCompatActivity activity, WebView webView, List<Class<?>> pluginClasses, List<Plugin> pluginInstances,
@@ -64,7 +64,7 @@ public class Bridge {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                for (Object listener : new ArrayList<>(webViewListeners)) ((fi.gallarix.app.WebViewLoadListener) listener).onPageLoaded(view);
+                for (WebViewListener listener : new ArrayList<>(webViewListeners)) listener.onPageLoaded(view);
             }
         });
         webView.loadUrl(START_URL);
@@ -118,7 +118,7 @@ public class Bridge {
         public Bundle instanceState;
         public final ArrayList plugins = new ArrayList();
         public final ArrayList pluginInstances = new ArrayList();
-        public final ArrayList webViewListeners = new ArrayList();
+        public final ArrayList<WebViewListener> webViewListeners = new ArrayList<>();
         public final Object activity;
 
         public Builder(Object activity) {
